@@ -1,0 +1,47 @@
+package app.schema;
+
+import com.google.crypto.tink.shaded.protobuf.t0_2;
+import spec.CheckContext;
+import spec.SpecCheck;
+
+public final class QuadChainSpec implements SpecCheck {
+   /**
+    * Static initializers run in source order, so INSTANCE is built before the static block below.
+    */
+   public static final QuadChainSpec INSTANCE = new QuadChainSpec();
+
+   static {
+      // Runs once at class initialization. Numbers count outward from ChainRoot(1) through 2 to 5,
+      // across five ChainElement.class levels.
+      t0_2.w(
+         t0_2.o(
+            ChainElement.class,
+            t0_2.g(
+               t0_2.o(
+                  ChainElement.class,
+                  t0_2.g(
+                     t0_2.o(
+                        ChainElement.class,
+                        t0_2.g(t0_2.o(ChainElement.class, t0_2.g(t0_2.o(ChainElement.class, new ChainRoot(1)), 2)), 3)
+                     ),
+                     4
+                  )
+               ),
+               5
+            )
+         )
+      );
+   }
+
+   @Override
+   public final void check(Object value, Object context) {
+      if (value != null) {
+         throw new ClassCastException();
+      } else {
+         // Every input is rejected; a context of the wrong type fails the cast first.
+         CheckContext checkContext = (CheckContext) context;
+         // A null context passes the cast, so it ends here.
+         throw new NullPointerException();
+      }
+   }
+}
