@@ -3,8 +3,8 @@ package app.dispatch;
 import analytics.AnalyticsService;
 import analytics.ServiceHolder;
 import analytics.SessionListener;
-import analytics.SessionLogger;
-import analytics.SessionManager;
+import shared.SessionLogger;
+import shared.SessionManager;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -57,7 +57,7 @@ import collect.ValueBagMap;
 import collect.ValueBags;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.ag_2;
-import com.softconstruct.vbet.R;
+import app.main.R;
 
 import completion.CompletionTask;
 
@@ -193,7 +193,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
             SessionManager adapter = analyticsService.sessionManager;
             if (adapter != null) {
                 SessionLogger logger = adapter.logger;
-                SessionManager.checkInitialized(logger);
+                SessionManager.requireLogger(logger);
                 logger.warnings.log(eventName, "AppId not known when logging event");
             }
             return;

@@ -1,0 +1,5 @@
+package spec;
+
+public interface SpecCheck {
+   void check(Object value, Object context);
+}
