@@ -14,7 +14,7 @@ import androidx.camera.core.impl.utils.futures.FutureCallback
 import androidx.fragment.app.FragmentActivity
 import app.binding.ActivityBinding
 import app.camera.DeviceQuirkRegistry
-import app.channel.ResultSink
+import channel.ResultSink
 import app.chatevents.ChatEventsListener
 import app.chatmodel.ChatMessage
 import app.chatplugin.LiveChatPlugin
@@ -37,8 +37,8 @@ import app.host.HostListener
 import app.inject.ProviderSource
 import app.inject.ValueFactory
 import app.localization.LocaleResources
-import app.menu.MenuCallback
-import app.menu.MenuModel
+import menu.MenuModel
+import menu.PagerHolder
 import app.runtime.PointerIconHolder
 import app.sdk.SdkContext
 import app.social.DialogUris
@@ -68,7 +68,7 @@ class LiveChatBridge :
     ChatEventsListener,
     FailureHandler,
     io.flutter.plugin.editing.a_2,
-    MenuCallback,
+    PagerHolder,
     FutureCallback<Any?>,
     Awaitable
 {
@@ -193,7 +193,7 @@ class LiveChatBridge :
         pending.error?.let { throw it }
     }
 
-    override fun onMenuClosed(menu: MenuModel, allClosing: Boolean) {
+    override fun dispatchMenu(menu: MenuModel, allClosing: Boolean) {
         val compat: CompatDelegate = delegate as CompatDelegate
         compat.closeActionMenu(menu)
     }
@@ -204,7 +204,7 @@ class LiveChatBridge :
     }
 
     // Fails the pending result when a permission request is already in progress.
-    override fun e() {
+    override fun reportPermissionBusy() {
         val pending = delegate as ResultSink
         pending.error(
             "permissionRequestInProgress",
@@ -245,7 +245,7 @@ class LiveChatBridge :
         return true;
     }
 
-    override fun onSubMenuOpened(menu: MenuModel): Boolean {
+    override fun onMenuItemSelected(menu: MenuModel): Boolean {
         val compat: CompatDelegate = delegate as CompatDelegate
         val callback: Window.Callback? = compat.window.callback
         // 108 is the support action bar feature id.
@@ -254,7 +254,7 @@ class LiveChatBridge :
         return true
     }
 
-    override fun l(value: Boolean) {
+    override fun onResult(value: Boolean) {
         val sink: ResultSink = delegate as ResultSink
         sink.success(value)
     }

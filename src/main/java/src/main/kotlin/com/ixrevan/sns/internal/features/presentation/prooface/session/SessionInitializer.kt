@@ -24,13 +24,13 @@ internal class SessionInitializer : LivenessSession {
 
     override val state: MutableStateFlow<MenuCallback> = MutableStateFlow(MenuCallback)
 
-    override fun isFaceValid(
+    override fun analyze(
         faceDetectorResults: ImageProxy,
         targetBounds: RectF,
         minDistance: Float
-    ) = super.isFaceValid(faceDetectorResults, targetBounds, minDistance)
+    ) = super.analyze(faceDetectorResults, targetBounds, minDistance)
 
-    override suspend fun onResult(result: LivenessRepositoryResult) {
+    override suspend fun emitResult(result: LivenessRepositoryResult) {
         eventFlow.emit(result)
     }
 

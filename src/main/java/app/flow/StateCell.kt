@@ -1,0 +1,11 @@
+package app.flow
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** A thread-safe observable cell: its current value first, then each change. */
+typealias StateCell<T> = MutableStateFlow<T>
+
+object StateCells {
+    @JvmStatic
+    fun <T> create(initial: T): StateCell<T> = MutableStateFlow(initial)
+}

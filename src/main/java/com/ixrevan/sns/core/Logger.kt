@@ -1,0 +1,14 @@
+package com.ixrevan.sns.core
+
+import android.util.Log
+
+object Logger {
+
+    fun d(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+
+    fun e(tag: String, msg: String) {
+        Log.e(tag, msg)
+    }
+}

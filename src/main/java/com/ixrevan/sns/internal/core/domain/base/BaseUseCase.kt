@@ -1,0 +1,3 @@
+package com.ixrevan.sns.internal.core.domain.base
+
+abstract class BaseUseCase

@@ -1,0 +1,14 @@
+package com.ixrevan.sns.internal.features.data.model.common
+
+enum class AnswerType {
+    Green,
+    Red,
+    Ignored;
+
+    companion object {
+        /**
+         * Null when the value names no type.
+         */
+        fun fromValue(value: String): AnswerType? = entries.firstOrNull { it.name.equals(value, ignoreCase = true) }
+    }
+}
