@@ -53,7 +53,7 @@ import loader.UriLoader
 
 import log.EventLog
 
-import media.ParserException
+import mediacommon.ParserException
 
 import messages.ResponseHandler
 
@@ -90,7 +90,7 @@ import state.StateSnapshot
 import strictmode.PolicyViolation
 
 import support.EventLogger
-import support.HeaderBuilder
+import app.dispatch.DispatchAdapter as HeaderBuilder
 
 import surface.SurfaceRequestForwarder
 import surface.SurfaceState
@@ -518,7 +518,7 @@ class TaskRunnable(
         val channel = target as JsChannel
         val message = argument as String?
         val api = channel.api
-        val callback = ResultCallback(14)
+        val callback = ResultCallback {}
         val registrar = api.registrar
         // Nothing is sent when the channel is missing from the instance registry.
         if (!(registrar.c as InstanceRegistry).contains(channel)) {
@@ -578,7 +578,7 @@ class TaskRunnable(
             Checks.checkArgument(index > 0)
             val requestMessage = responseMessage.subList(1, index)
             val builder = HeaderBuilder(16)
-            builder.addAll(requestMessage)
+            builder.parseHeaders(requestMessage)
             val headers = RtspHeaders(builder)
             val separator = RtspUtils.LINE_SEPARATOR
             val body = TextJoiner(separator, 1).join(responseMessage.subList(index + 1, responseMessage.size))
@@ -774,7 +774,7 @@ class TaskRunnable(
             Checks.checkArgument(index > 0)
             val requestMessage = responseMessage.subList(1, index)
             val builder = HeaderBuilder(16)
-            builder.addAll(requestMessage)
+            builder.parseHeaders(requestMessage)
             val headers = RtspHeaders(builder)
             val separator = RtspUtils.LINE_SEPARATOR
             TextJoiner(separator, 1).join(responseMessage.subList(index + 1, responseMessage.size))

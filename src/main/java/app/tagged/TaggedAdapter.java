@@ -36,7 +36,7 @@ import com.google.android.gms.internal.measurement.e5_2;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.w0_2;
 import com.google.firebase.messaging.x_2;
 
-import mediautil.TimeUtil;
+import util.TimeUtil;
 
 import audio.AudioHolder;
 
@@ -340,7 +340,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public boolean onMenuItemSelected(menus.LifecycleAware menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(menu.MenuModel menu, MenuItem menuItem) {
         return false;
     }
 
@@ -531,7 +531,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public void onMenuPrepared(menus.LifecycleAware menu) {
+    public void onMenuPrepared(menu.MenuModel menu) {
         WindowCallbackHolder windowCallbackHolder = (WindowCallbackHolder) this.target;
         Window.Callback callback = windowCallbackHolder.callback;
         // If the overflow menu is showing, panel 108 is closed. Otherwise it opens only when

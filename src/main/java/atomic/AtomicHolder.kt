@@ -1,0 +1,5 @@
+package atomic
+
+import java.util.concurrent.atomic.AtomicInteger
+
+class AtomicHolder(val value: AtomicInteger)

@@ -1,0 +1,5 @@
+package channel;
+
+public interface MethodChannelHandler {
+    void onMethodCall(MethodCall call, ResultSink sink);
+}

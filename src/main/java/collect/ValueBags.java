@@ -1,0 +1,5 @@
+package collect;
+
+public final class ValueBags {
+    public static final SharedValueBag SHARED = new SharedValueBag();
+}

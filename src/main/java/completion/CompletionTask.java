@@ -1,0 +1,5 @@
+package completion;
+
+/** Runs after a response was delivered. */
+public interface CompletionTask extends Runnable {
+}

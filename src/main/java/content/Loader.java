@@ -1,0 +1,5 @@
+package content;
+
+/** A loader whose result comes back to a LoaderListener. */
+public abstract class Loader {
+}

@@ -1,0 +1,5 @@
+package enums
+
+object Ordinals {
+    fun ordinal(state: Enum<*>): Int = state.ordinal
+}

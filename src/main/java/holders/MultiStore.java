@@ -1,0 +1,13 @@
+package holders;
+
+import collect.ValueBagMap;
+
+/** Header store: values maps each name to its values in insertion order; null until the first add. */
+public class MultiStore {
+    public final int kind;
+    public ValueBagMap values;
+
+    public MultiStore(int kind) {
+        this.kind = kind;
+    }
+}

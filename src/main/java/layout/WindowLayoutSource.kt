@@ -1,0 +1,5 @@
+package layout
+
+import layoutbackend.LayoutBackend
+
+class WindowLayoutSource(val backend: LayoutBackend)

@@ -1,0 +1,20 @@
+package loading;
+
+import datasource.DataSpec;
+
+/** The load-event information that listeners receive. */
+public class NoTrackHolder {
+    public static final NoTrackHolder INSTANCE = new NoTrackHolder(-9223372036854775807L);
+    public final long loadDurationMs;
+    public final DataSpec dataSpec;
+
+    public NoTrackHolder(long loadDurationMs) {
+        this.loadDurationMs = loadDurationMs;
+        this.dataSpec = null;
+    }
+
+    public NoTrackHolder(DataSpec dataSpec) {
+        this.loadDurationMs = 0;
+        this.dataSpec = dataSpec;
+    }
+}

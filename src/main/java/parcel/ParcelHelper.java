@@ -1,0 +1,5 @@
+package parcel;
+
+public final class ParcelHelper {
+    public static final int MARKER = 1;
+}

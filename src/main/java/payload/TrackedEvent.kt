@@ -1,0 +1,3 @@
+package payload
+
+class TrackedEvent(val name: String?)

@@ -1,0 +1,7 @@
+package platform;
+
+import channel.ResultSink;
+
+public interface ChannelResult extends ResultSink {
+    void notImplemented();
+}

@@ -1,0 +1,5 @@
+package platform;
+
+public class SpellCheckChannel {
+    public Object handler;
+}

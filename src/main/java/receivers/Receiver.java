@@ -1,0 +1,7 @@
+package receivers;
+
+import crashlog.BreadcrumbReceiver;
+
+public interface Receiver {
+    void setReceiver(BreadcrumbReceiver receiver);
+}

@@ -1,0 +1,9 @@
+package remote;
+
+import clients.BaseClient;
+
+public class RemoteClient extends BaseClient {
+    public RemoteClient(RemoteService service) {
+        super(service);
+    }
+}

@@ -1,0 +1,5 @@
+package result;
+
+public final class ResultHolder {
+    public static final ResultCompanion COMPANION = new ResultCompanion();
+}

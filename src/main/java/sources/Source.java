@@ -1,0 +1,5 @@
+package sources;
+
+/** A data source that a SourceAdapter hands out. */
+public interface Source {
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface ResultHandler {
+    void onFailure(Exception exception);
+}

@@ -1,0 +1,5 @@
+package ui
+
+object PagerHolder {
+    fun stateName(state: Enum<*>): String = state.name
+}

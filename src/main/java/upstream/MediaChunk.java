@@ -1,0 +1,5 @@
+package upstream;
+
+/** A finished or failed load that a SourceListener is told about. */
+public interface MediaChunk {
+}

@@ -1,0 +1,7 @@
+package views;
+
+import android.content.Context;
+
+public interface ContextView {
+    Context getContext();
+}

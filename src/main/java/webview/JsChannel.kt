@@ -1,0 +1,19 @@
+package webview
+
+import messaging.Messenger
+
+/** A JavaScript channel of a web view; its messages go to the Dart side through [api]. */
+class JsChannel(val api: Api) {
+    class Api(val registrar: Registrar)
+
+    /** The messenger ([b]) and instance registry ([c]) shared by the web view APIs. */
+    class Registrar(val b: Messenger, val c: InstanceRegistry) {
+        fun n() = InstanceCodec(c)
+    }
+
+    /** Writes registered instances as their identifiers, lists item by item. */
+    class InstanceCodec(private val registry: InstanceRegistry) {
+        fun encode(message: Any?): Any? =
+            if (message is List<*>) message.map(::encode) else registry.identifierOf(message) ?: message
+    }
+}

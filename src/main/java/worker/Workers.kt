@@ -1,0 +1,5 @@
+package worker
+
+import java.util.concurrent.ExecutorService
+
+class Workers(val diskWrite: ExecutorService)
