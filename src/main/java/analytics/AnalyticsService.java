@@ -23,6 +23,11 @@ public class AnalyticsService implements EventLogger {
 
     @Override
     public void log(String name, Bundle params) {
-        Log.i("AnalyticsService", "Logging event: " + name + ", " + params);
+        log(null, name, params);
+    }
+
+    /** Logs one event, for appId when it is known. */
+    public void log(String appId, String name, Bundle params) {
+        Log.i("AnalyticsService", "Logging event: " + name + ", " + params + (appId != null ? ", app " + appId : ""));
     }
 }

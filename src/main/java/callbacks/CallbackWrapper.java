@@ -8,11 +8,9 @@ import http.Response;
 /** Kind 5 completes the CallFuture in target; kind 20 wraps a View for the pre-30 keyboard controller. */
 public class CallbackWrapper implements Callback {
     public final Object target;
-    public final int kind;
 
     public CallbackWrapper(Object target, int kind) {
         this.target = target;
-        this.kind = kind;
     }
 
     @Override

@@ -4,10 +4,8 @@ import collect.ValueBagMap;
 
 /** Header store: values maps each name to its values in insertion order; null until the first add. */
 public class MultiStore {
-    public final int kind;
     public ValueBagMap values;
 
     public MultiStore(int kind) {
-        this.kind = kind;
     }
 }

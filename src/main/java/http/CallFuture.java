@@ -4,9 +4,6 @@ import java.util.concurrent.CompletableFuture;
 
 /** The future result of a queued call. */
 public class CallFuture extends CompletableFuture<Object> {
-    public final QueuedCall call;
-
     public CallFuture(QueuedCall call) {
-        this.call = call;
     }
 }

@@ -10,10 +10,10 @@ import rtsp.SessionDescription
  * [RtspSession] receives that session's replies.
  */
 class ResponseHandler(
-    val kind: Int,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
     val headers: RtspHeaders?,
     val description: SessionDescription?,
-    val flag: Boolean,
+    @Suppress("UNUSED_PARAMETER") flag: Boolean,
 ) {
     var client: Any? = null
 

@@ -115,6 +115,6 @@ class WriteActor(val b: CoroutineScope, val consume: suspend (Any?) -> Unit) {
 class UpdateMessage(
     val transform: suspend (Any?) -> Any?,
     val ack: CompletableDeferred<Any?>,
-    val lastState: State,
+    lastState: State,
     val callerContext: CoroutineContext,
 )

@@ -1,20 +1,12 @@
 package app.sdk
 
 import android.content.Context
+import sdk.SdkConfig
 
-/** The SDK's app-wide settings. */
+/** The SDK's app-wide settings; the application context is the one the host hands to [SdkConfig] at start. */
 object SdkContext {
-    @Volatile
-    private var context: Context? = null
-
-    /** The app calls this once before it uses the SDK. */
     @JvmStatic
-    fun initialize(context: Context) {
-        this.context = context.applicationContext
-    }
-
-    @JvmStatic
-    fun applicationContext(): Context = checkNotNull(context) { "The SDK has not been initialized" }
+    fun applicationContext(): Context = SdkConfig.applicationContext()
 
     /** The API version that dialog paths start with. */
     @JvmStatic

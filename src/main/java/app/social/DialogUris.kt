@@ -15,9 +15,9 @@ object DialogUris {
         return builder.build()
     }
 
-    /** The host of the web dialogs. */
+    /** The host of the SDK's web dialogs. */
     @JvmStatic
-    fun dialogAuthority(): String = "m.example.com"
+    fun dialogAuthority(): String = "m.facebook.com"
 }
 
 /** The dialog actions served by the game-dialog host. */

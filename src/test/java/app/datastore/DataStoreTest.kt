@@ -49,10 +49,14 @@ class DataStoreTest {
         assertEquals("a+b", values.receive())
         File(dir, "tmp").apply { writeText("x") }.renameTo(file)
         assertEquals("x", withTimeout(10_000) { values.receive() })
-        scope.cancel()
-        assertTrue(values.receiveCatching().isClosed)
-        scope.coroutineContext.job.join()
+        // The last collector leaving stops the watching.
+        values.cancel()
+        withTimeout(10_000) { scope.coroutineContext.job.children.forEach { it.join() } }
         assertNull(MulticastFileObserver.observers[dir.canonicalPath])
+        val rest = store.data.produceIn(this)
+        assertEquals("x", rest.receive())
+        scope.cancel()
+        assertTrue(rest.receiveCatching().isClosed)
     }
 
     @Test

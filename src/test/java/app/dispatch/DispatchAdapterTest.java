@@ -58,6 +58,7 @@ public class DispatchAdapterTest {
         assertEquals(0, ShadowLog.getLogsForTag("AnalyticsService").size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("AnalyticsService").size());
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsService").get(0).msg.endsWith("app 1:123"));
         flags.FlagRegistry.INSTANCE.eventsEnabled = true;
         adapter.forwardEvent("on", qty(2));
         flags.FlagRegistry.INSTANCE.eventsEnabled = false;
@@ -116,6 +117,7 @@ public class DispatchAdapterTest {
         var response = new response.NetworkResponse();
         new DispatchAdapter(new Handler(Looper.getMainLooper())).deliverResponse(request, response, () -> seen.add("done"));
         assertTrue(request.responseDelivered);
+        assertEquals(List.of("post-response"), request.markers);
         assertEquals(List.of(), seen);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(response, "done"), seen);
@@ -195,6 +197,9 @@ public class DispatchAdapterTest {
         assertEquals(9.0, ((CreationRequest) call(adapter, "create", create).get(1)).width, 0);
         assertEquals(7L, seen.get(3));
         assertEquals(List.of("notImplemented"), call(adapter, "other", null));
+        var resized = call(adapter, "resize", Map.of("id", 1, "width", 2.0, "height", 3.0));
+        ((resize.ResizeCallback) resized.get(2)).resized(2.0, 3.0);
+        assertEquals(List.of("success", Map.of("width", 2.0, "height", 3.0)), resized.subList(3, 5));
         views.handler = host(PlatformViewHandler.class, -2L);
         assertThrows(AssertionError.class, () -> call(adapter, "create", create));
         create.put("hybridFallback", true);

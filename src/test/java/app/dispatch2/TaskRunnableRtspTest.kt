@@ -45,6 +45,11 @@ class TaskRunnableRtspTest {
         assertEquals(listOf<Any>(2, 10_500_000L, 1), listOf(session.state, started!!.first, started!!.second.size))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         sent("OPTIONS rtsp://h/s RTSP/1.0", "CSeq: 4")
+        session.pendingSeekPositionUs = 5_000_000
+        request(5)
+        reply(OK, "CSeq: 5", "")
+        assertEquals(1, session.state)
+        sent("PLAY rtsp://h/s RTSP/1.0", "Range: npt=5.000-")
         assertTrue(errors.isEmpty())
     }
 

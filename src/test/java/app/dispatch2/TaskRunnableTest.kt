@@ -6,13 +6,18 @@ import android.net.Uri
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.Observable
 import androidx.camera.core.processing.i_2
+import bridge.ResultPoster
+import channel.ResultSink
 import codeless.*
 import com.google.firebase.messaging.u_2
 import encoder.*
 import events.ListenerGroup
+import futures.PendingCompleter
 import loader.UriLoader
 import metadata.MetadataFileStore
 import network.NetworkConnection
+import org.apache.tika.pipes.async.AsyncProcessor
+import org.apache.tika.pipes.pipesiterator.TotalCounter
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +72,20 @@ class TaskRunnableTest {
         val loader = UriLoader { got = String(it) }
         run(6, loader, Uri.fromFile(File(dir, "in").apply { writeText("hello") }))
         assertEquals(listOf("hello", false), listOf(got, loader.pending))
+        run(3, ResultPoster(object : ResultSink {
+            override fun success(result: Any?) { got = result }
+            override fun error(code: String?, message: String?, details: Any?) {}
+        }), 42)
+        assertEquals(42, got)
+    }
+
+    @Test
+    fun externalHooks() {
+        val cat = ProcessBuilder("cat").start()
+        run(4, cat, "in".byteInputStream())
+        assertTrue(cat.waitFor(5, TimeUnit.SECONDS))
+        assertEquals("in", cat.inputStream.reader().readText())
+        assertEquals(7L, AsyncProcessor().also { run(5, it, TotalCounter { 7 }) }.totalCount)
     }
 
     @Test
@@ -105,7 +124,15 @@ class TaskRunnableTest {
         run(17, callback, format)
         run(16, callback, error.newInstance(1, 1, "boom"))
         run(16, callback, error.newInstance(1, 1, "again"))
-        assertEquals(listOf(format, "boom"), calls)
+        val chunk = EncodedChunk()
+        run(19, listener, chunk)
+        run(20, SurfaceCallback { calls.add("surface") }, null)
+        assertEquals(listOf(format, "boom", chunk, "surface"), calls)
+        val buffer = CodecInputBuffer().also { encoder.inputBuffers.add(it) }
+        val completer = PendingCompleter().also { encoder.acquisitions.add(it) }
+        run(10, encoder, buffer)
+        run(12, encoder, completer)
+        assertTrue(encoder.inputBuffers.isEmpty() && encoder.acquisitions.isEmpty())
         encoder.state = CodecEncoder.State.STARTED
         encoder.listenerExecutor = Executor { throw RejectedExecutionException() }
         run(17, callback, format)
@@ -115,10 +142,14 @@ class TaskRunnableTest {
         val seen = ArrayList<Any?>()
         val observer = Observable.Observer<StateSnapshot> { seen.add(it) }
         val holder = WindowInsetsListener().apply { observers.add(observer) }
-        run(15, observer, null)
+        val snapshot = StateSnapshot()
+        run(15, observer, snapshot)
+        run(13, mapOf(observer to 0).entries.single(), snapshot)
         run(14, holder, observer)
-        assertTrue(seen.size == 1 && holder.observers.isEmpty())
+        assertTrue(seen == listOf(snapshot, snapshot) && holder.observers.isEmpty())
         val request = SurfaceRequest()
+        run(24, SurfaceRequestForwarder(SurfaceRequestForwarder.Owner { seen.add(it) }), request)
+        assertSame(request, seen.last())
         val node = i_2()
         val state = SurfaceState().apply { surfaceRequest = request; processorNode = node }
         run(25, state, SurfaceRequest())

@@ -23,7 +23,6 @@ import app.encoding.JsonEncoderConfig
 import app.host.HostListener
 import app.localization.LocaleResources
 import app.runtime.PointerIconHolder
-import app.sdk.SdkContext
 import app.video.EncoderSession
 import app.work.PendingResult
 import channel.ResultSink
@@ -38,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sdk.SdkConfig
 import sources.SourceAdapter
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -108,7 +108,7 @@ class LiveChatBridgeTest {
         val game = LiveChatBridge("tournament", Bundle().apply { putString("id", "7") }).delegate.toString()
         assertEquals("https://fb.gg/tournament/dialog/?id=7", game)
         val other = LiveChatBridge("share", null).delegate.toString()
-        assertEquals("https://m.example.com/${SdkContext.apiVersion()}/dialog/share", other)
+        assertEquals("https://m.facebook.com/v16.0/dialog/share", other)
     }
 
     @Test
@@ -199,7 +199,7 @@ class LiveChatBridgeTest {
         val adapter = chain.get() as SourceAdapter
         assertSame(adapter, chain.get())
         assertTrue(adapter.source is PointerIconHolder.Service)
-        SdkContext.initialize(context)
+        SdkConfig.initialize(context)
         assertNull(LiveChatBridge(7).delegate)
         assertTrue((LiveChatBridge(8).delegate as CopyOnWriteArrayList<*>).isEmpty())
         assertTrue(LiveChatBridge(13).delegate is CompactMap)

@@ -123,7 +123,7 @@ public class TaggedAdapterTest {
         a.onManifestLoaded(chunk(first), 10000, 0);
         a.onManifestLoaded(chunk(live(9, null, null, new Period(5))), 11000, 0);
         for (int i = 0; i < 2; i++) {
-            a.onManifestLoaded(chunk(live(5, null, null)), 11000, 0);
+            a.onManifestLoaded(chunk(new DashManifest(true, 5, null, null, first.periods)), 11000, 0);
         }
         assertSame(first, s.manifest);
         assertNotNull(s.manifestBuilder);
@@ -214,7 +214,9 @@ public class TaggedAdapterTest {
         var hub = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.internal.SignInHubActivity.class).setup().get();
         hub.c0 = 7;
         var s = ta(hub);
-        s.onLoadFinished(s.onCreateLoader(0, null), null);
+        var loader = (auth.LiveChatLoader) s.onCreateLoader(0, null);
+        assertSame(hub, loader.activity);
+        s.onLoadFinished(loader, null);
         assertEquals(7, shadowOf(hub).getResultCode());
         var e = new Exception();
         for (var handler : new Handler[] {main, null}) {
@@ -240,8 +242,11 @@ public class TaggedAdapterTest {
         assertEquals(Map.of(7L, first), cache.target);
         var counter = new TaggedAdapter(3);
         counter.notifyIfEnabled(2, true);
+        counter.notifyIfEnabled(4, false);
         assertEquals(3, ((support.Counter) counter.target).count);
         assertEquals('a', ((CharState) TaggedAdapter.ofSingleChar("a").target).value);
+        assertSame(CharState.UNINITIALIZED, TaggedAdapter.ofSingleChar("ab").target);
+        assertTrue(TaggedAdapter.isSpecialKeyChar('#') && !TaggedAdapter.isSpecialKeyChar('a'));
         assertTrue(DefaultHolder.DEFAULT_ADAPTER.target instanceof pools.Pool);
         var v = new pointer.PointerView(ctx);
         var cursor = new TaggedAdapter(new PointerIconHolder(v), 24);

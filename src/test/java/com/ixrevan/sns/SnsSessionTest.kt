@@ -10,7 +10,6 @@ import android.util.Base64
 import android.util.Size
 import androidx.camera.core.ImageProxy
 import com.ixrevan.sns.internal.core.domain.facedetector.FaceDetector
-import com.ixrevan.sns.internal.features.data.model.common.AnswerType
 import com.ixrevan.sns.internal.features.data.network.prooface.*
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.*
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult.*
@@ -50,7 +49,7 @@ class SnsSessionTest {
         }
 
     private fun TestScope.session(preview: Flow<State>, faces: List<RectF>) = LivenessImageSession(
-        backgroundScope, FrameAnalyzer(), FaceDetector { faces }, FaceSegmenter(1), FrameConverter(), handler, preview
+        backgroundScope, FrameAnalyzer(), FaceDetector { faces }, FaceSegmenter(2), FrameConverter(), handler, preview
     )
 
     @Test
@@ -60,27 +59,26 @@ class SnsSessionTest {
         runCurrent()
         assertTrue(session.analyze(frame(), RectF(0f, 0f, 100f, 100f), 0f))
         runCurrent()
+        assertFalse(session.state.value is FrameResult)
+        session.analyze(frame(), RectF(0f, 0f, 100f, 100f), 0f)
+        runCurrent()
         val result = session.state.value as FrameResult
-        assertTrue(result.isValid && result.bitmap!!.width == 100 && closed == 1)
+        assertTrue(result.isValid && result.bitmap!!.width == 100 && closed == 2)
         session.emitResult(Completed)
         runCurrent()
         assertTrue(gathering.isCompleted && errors.isEmpty())
     }
 
     @Test
-    fun mapsFacesAndAnswersAndFailsConversion() = runTest {
+    fun mapsFacesAndFailsConversion() = runTest {
         val session = session(flowOf(State.CameraPreview(true)), listOf(RectF(), RectF()))
         backgroundScope.launch { session.runImageGathering() }
         runCurrent()
         val failure = runCatching { session.analyze(frame { error("no pixels") }, RectF(), 0f) }.exceptionOrNull()
         assertEquals("Failed to convert imageProxy to bitmap", failure!!.message)
         session.analyze(frame(), RectF(), 0f)
-        session.emitResult(SessionUpdate(SessionInfo(answer = "green")))
-        session.emitResult(SessionUpdate(SessionInfo(answer = "unknown")))
         runCurrent()
-        val state = session.state.value
-        assertEquals(LivenessImageSession.FaceState.TooManyFaces, state.face)
-        assertEquals(AnswerType.Green, state.answer)
+        assertEquals(LivenessImageSession.FaceState.TooManyFaces, session.state.value.face)
         assertEquals(2, closed)
     }
 
@@ -98,9 +96,10 @@ class SnsSessionTest {
         val started = OnStarted(SessionInfo(sessionKey = "k", requiredFragments = 3))
         assertEquals(InitResult.Success(InitParams("k", true, 3)), init(listOf(OnProgress(SessionInfo()), started)))
         assertEquals(InitResult.Success(InitParams("k", false, 1)), init(listOf(OnStarted(SessionInfo("k", 1, true)), OnProgress(null))))
-        // no OnStarted, no session, no OnProgress, no session key, an illegal fragment count
-        for (failing in listOf(null, OnStarted(null), started, OnStarted(SessionInfo(requiredFragments = 3)), OnStarted(SessionInfo("k", 0)))) {
-            assertEquals(InitResult.Error, init(listOfNotNull(failing)))
+        // no OnProgress; then with OnProgress: no OnStarted, no session, no session key, an illegal fragment count
+        assertEquals(InitResult.Error, init(listOf(started)))
+        for (failing in listOf(null, OnStarted(null), OnStarted(SessionInfo(requiredFragments = 3)), OnStarted(SessionInfo("k", 0)))) {
+            assertEquals(InitResult.Error, init(listOfNotNull(failing, OnProgress(null))))
         }
     }
 
@@ -119,8 +118,10 @@ class SnsSessionTest {
         val seed = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
         val request = builder(Base64.encodeToString(seed, Base64.NO_WRAP))
             .buildEncryptedRequest(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), Size(1280, 720), "image/jpeg", null)
-        val packed = ByteBuffer.wrap(ProofaceApi().encrypt(Base64.decode(request.encoded, Base64.NO_WRAP), seed))
-        fun part() = ByteArray(packed.int).also { packed.get(it) }
+        val raw = Base64.decode(request.encoded, Base64.NO_WRAP)
+        val packed = ByteBuffer.wrap(ProofaceApi().encrypt(raw, seed))
+        assertFalse(raw.contentEquals(packed.array()))
+        fun part() = ByteArray(packed.int).also { packed.get(it); assertNotEquals('{'.code.toByte(), it[0]) }
             .let { ProofaceCrypto.encrypt(it, 0, it.size, 1, ByteBuffer.wrap(seed).long) }
         val json = Json.parseToJsonElement(String(part())).jsonObject
         assertEquals(listOf("app-1", "64", "48", "1280"), listOf("application", "w", "h", "imageWidth").map { json[it]!!.jsonPrimitive.content })

@@ -9,17 +9,19 @@ import app.dispatch.DispatchAdapter;
 
 public class ag_2 implements Runnable {
     private final DispatchAdapter adapter;
+    private final String appId;
     private final String eventName;
     private final Bundle params;
 
     public ag_2(DispatchAdapter adapter, String appId, String eventName, Bundle params) {
         this.adapter = adapter;
+        this.appId = appId;
         this.eventName = eventName;
         this.params = params;
     }
 
     @Override
     public void run() {
-        ((AnalyticsService) adapter.target).log(eventName, params);
+        ((AnalyticsService) adapter.target).log(appId, eventName, params);
     }
 }

@@ -1,8 +1,6 @@
 package com.ixrevan.sns.internal.features.data.model.common
 
 enum class AnswerType {
-    Green,
-    Red,
     Ignored;
 
     companion object {

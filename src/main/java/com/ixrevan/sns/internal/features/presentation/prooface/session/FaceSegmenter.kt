@@ -7,13 +7,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 
 /**
- * Gathers one segment: a run of [requiredFragments] recognized faces. A frame without a recognized face is
- * taken as a gap while the run allows one more; otherwise the run starts over and the frame is refused.
+ * Gathers one segment of [requiredFragments] recognized faces; only recognized faces advance it.
  */
 internal class FaceSegmenter(private val requiredFragments: Int) {
 
     private var fragments = 0
-    private var gaps = 0
     private val ready = MutableStateFlow(false)
 
     fun readyState(): StateFlow<Boolean> = ready
@@ -24,23 +22,16 @@ internal class FaceSegmenter(private val requiredFragments: Int) {
 
     fun reset() {
         fragments = 0
-        gaps = 0
         ready.value = false
     }
 
-    fun accept(bitmap: Bitmap): Boolean {
-        if (fragments > 0 && gaps < MAX_GAPS) {
-            gaps++
-            return true
-        }
-        fragments = 0
-        gaps = 0
-        return false
-    }
+    /**
+     * A frame without a recognized face is taken while a segment is being gathered, and refused otherwise.
+     */
+    fun accept(bitmap: Bitmap): Boolean = fragments in 1 until requiredFragments
 
     fun process(result: FaceDetector.DetectionResult.FaceRecognized): SegmentResult {
         fragments = minOf(fragments + 1, requiredFragments)
-        gaps = 0
         if (fragments == requiredFragments) {
             ready.value = true
         }
@@ -51,9 +42,5 @@ internal class FaceSegmenter(private val requiredFragments: Int) {
         data class SegmentResultValue(val progress: Float) : SegmentResult {
             fun isFullProgress() = progress == 1f
         }
-    }
-
-    private companion object {
-        const val MAX_GAPS = 2
     }
 }
