@@ -9,7 +9,7 @@ class MessageChannel(
     private val messenger: Messenger,
     private val name: String,
     private val codec: JsChannel.InstanceCodec,
-    @Suppress("UNUSED_PARAMETER") taskQueue: Any?,
+    taskQueue: Any?,
 ) {
     fun send(message: List<Any?>, reply: ReplyHandler) {
         messenger.send(name, codec.encode(message), reply::reply)

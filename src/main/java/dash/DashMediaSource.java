@@ -62,7 +62,7 @@ public class DashMediaSource {
         eventDispatcher.loadCanceled(new NoTrackHolder(loadDurationMs), chunk.trackType);
     }
 
-    /** No time server can be reached, so the offset comes from this machine's wall clock. */
+    /** The offset comes from the wall clock. */
     public void loadNtpOffset() {
         offsetMs = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         processManifest(true);

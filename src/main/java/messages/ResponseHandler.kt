@@ -10,10 +10,10 @@ import rtsp.SessionDescription
  * [RtspSession] receives that session's replies.
  */
 class ResponseHandler(
-    @Suppress("UNUSED_PARAMETER") kind: Int,
+    kind: Int,
     val headers: RtspHeaders?,
     val description: SessionDescription?,
-    @Suppress("UNUSED_PARAMETER") flag: Boolean,
+    flag: Boolean,
 ) {
     var client: Any? = null
 
@@ -22,6 +22,7 @@ class ResponseHandler(
         val session = client as RtspSession
         val base = response.headers?.get("Content-Base")?.let(Uri::parse) ?: session.uri
         session.tracks.clear()
+        session.setUpCount = 0
         for (media in response.description!!.media) {
             val control = media["control"]
             session.tracks.add(

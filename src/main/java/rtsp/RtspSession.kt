@@ -32,7 +32,7 @@ class RtspSession(
 
     /** The track URIs of the session description; SETUP goes to each in turn. */
     val tracks = ArrayList<Uri>()
-    private var setUpCount = 0
+    var setUpCount = 0
 
     /** Sends SETUP for the next track, or PLAY from the start once every track is set up. */
     fun continueSetup() {

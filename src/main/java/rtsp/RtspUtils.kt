@@ -53,9 +53,9 @@ object RtspUtils {
         }
     }
 
-    /** "OPTIONS, DESCRIBE, SETUP" gives [4, 2, 10]; null gives an empty list. */
+    /** "OPTIONS, DESCRIBE, SETUP" gives [4, 2, 10]; entries naming no known method are skipped; null gives an empty list. */
     fun parsePublicMethods(value: String?): List<Int> =
-        value?.split(",")?.map { parseMethod(it.trim()) } ?: emptyList()
+        value?.split(",")?.map { it.trim() }?.filter { it in METHODS }?.map(::parseMethod) ?: emptyList()
 
     /** "12345678;timeout=60" gives id "12345678" and 60000 ms; without a timeout, 60000 ms. */
     fun parseSessionHeader(value: String): SessionInfo {

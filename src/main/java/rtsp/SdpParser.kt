@@ -2,8 +2,8 @@ package rtsp
 
 import mediacommon.ParserException
 
-/** An SDP session description: session attributes, and per media section its "m" line and attributes. */
-class SessionDescription(val attributes: Map<String, String>, val media: List<Map<String, String>>)
+/** An SDP session description: per media section its "m" line and attributes. */
+class SessionDescription(val media: List<Map<String, String>>)
 
 object SdpParser {
     private val LINE = Regex("([a-z])=(.*)")
@@ -13,7 +13,6 @@ object SdpParser {
     fun parse(body: String): SessionDescription {
         val lines = body.split(Regex("\r?\n")).filter { it.isNotEmpty() }
         if (lines.firstOrNull() != "v=0") throw ParserException.b("SDP must start with v=0", null)
-        val attributes = LinkedHashMap<String, String>()
         val media = ArrayList<MutableMap<String, String>>()
         for (line in lines) {
             val (type, value) = (LINE.matchEntire(line) ?: throw ParserException.b("Malformed SDP line: $line", null)).destructured
@@ -21,9 +20,9 @@ object SdpParser {
                 media.add(linkedMapOf("m" to value))
             } else if (type == "a") {
                 val attribute = ATTRIBUTE.matchEntire(value) ?: throw ParserException.b("Malformed SDP attribute: $line", null)
-                (media.lastOrNull() ?: attributes)[attribute.groupValues[1]] = attribute.groupValues[2]
+                media.lastOrNull()?.put(attribute.groupValues[1], attribute.groupValues[2])
             }
         }
-        return SessionDescription(attributes, media)
+        return SessionDescription(media)
     }
 }

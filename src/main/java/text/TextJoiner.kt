@@ -1,5 +1,5 @@
 package text
 
-class TextJoiner(private val separator: String, @Suppress("UNUSED_PARAMETER") kind: Int) {
+class TextJoiner(private val separator: String, kind: Int) {
     fun join(items: List<String>): String = items.joinToString(separator)
 }

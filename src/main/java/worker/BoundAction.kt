@@ -3,4 +3,4 @@ package worker
 import android.media.MediaFormat
 
 /** A value bound to an action; kind 3 carries a codec's new output format. */
-class BoundAction(val value: MediaFormat?, @Suppress("UNUSED_PARAMETER") kind: Int)
+class BoundAction(val value: MediaFormat?, kind: Int)

@@ -67,7 +67,7 @@ class DataStoreImpl(val file: File, private val scope: CoroutineScope) {
 
     private suspend fun write(message: UpdateMessage) {
         try {
-            reload(this, false)
+            reload(this, true)
             val old = when (val state = cache.currentState()) {
                 is DataState -> state.value
                 is ReadFailedState -> throw state.exception

@@ -14,11 +14,11 @@ typealias UnInitialized = UninitializedState
 /** The cache's state cell, as a flow of states. */
 val LiveChatBridge.flow: Any? get() = delegate
 
-/** Kind 2 reads the store's state (loading the file when it holds no data yet); kind 0 signs a collector on. */
+/** Kind 2 reads the store's state (reading the file again first); kind 0 signs a collector on. */
 class StoreBlock(private val store: DataStoreImpl, continuation: Any?, private val kind: Int) : suspend (Any?) -> Any? {
     override suspend fun invoke(receiver: Any?): Any? {
         if (kind == 0) return store.signOn()
-        DataStoreImpl.reload(store, false)
+        DataStoreImpl.reload(store, true)
         return store.cache.currentState()
     }
 }

@@ -6,6 +6,5 @@ import kotlinx.coroutines.flow.MutableStateFlow
 typealias StateCell<T> = MutableStateFlow<T>
 
 object StateCells {
-    @JvmStatic
     fun <T> create(initial: T): StateCell<T> = MutableStateFlow(initial)
 }

@@ -60,6 +60,17 @@ class DataStoreTest {
     }
 
     @Test
+    fun outsideChangesWhileNobodyCollectsAreRead() = runBlocking {
+        file.writeText("v1")
+        val store = DataStoreImpl(file, scope)
+        assertEquals("v1", store.data.first())
+        file.writeText("outside")
+        assertEquals("outside+local", store.updateData { "$it+local" })
+        file.writeText("again")
+        assertEquals("again", store.data.first())
+    }
+
+    @Test
     fun updatesRunOneAtATime() = runBlocking {
         val store = DataStoreImpl(file, scope)
         List(20) { async(Dispatchers.Default) { store.updateData { "$it+" } } }.awaitAll()

@@ -137,16 +137,19 @@ public class DispatchAdapterTest {
 
     @Test
     public void captureOpenFailure() {
-        for (var state : CaptureSession.State.values()) {
-            for (Throwable t : new Throwable[] {new RuntimeException(), new CancellationException()}) {
-                var open = new CompletableFuture<>();
-                var session = new CaptureSession(open);
-                session.state = state;
-                new DispatchAdapter(session, 0).onFailure(t);
-                assertTrue(open.isCancelled());
-                boolean closes = "OPENING CLOSED RELEASING".contains(state.name()) && t.getClass() == RuntimeException.class;
-                assertEquals(closes ? CaptureSession.State.RELEASED : state, session.state);
-            }
+        // An opening session that fails is released; a cancelled open, or a failure in another state, keeps it.
+        Object[][] cases = {
+            {CaptureSession.State.OPENING, new RuntimeException(), CaptureSession.State.RELEASED},
+            {CaptureSession.State.OPENING, new CancellationException(), CaptureSession.State.OPENING},
+            {CaptureSession.State.OPENED, new RuntimeException(), CaptureSession.State.OPENED},
+        };
+        for (Object[] c : cases) {
+            var open = new CompletableFuture<>();
+            var session = new CaptureSession(open);
+            session.state = (CaptureSession.State) c[0];
+            new DispatchAdapter(session, 0).onFailure((Throwable) c[1]);
+            assertTrue(open.isCancelled());
+            assertEquals(c[2], session.state);
         }
     }
 

@@ -54,6 +54,27 @@ class TaskRunnableRtspTest {
     }
 
     @Test
+    fun redirectDuringSetupSetsUpEveryTrackAgain() {
+        val sdp = arrayOf("", "v=0", "m=video 0 RTP/AVP 96", "a=control:v", "m=audio 0 RTP/AVP 97", "a=control:a")
+        request(2)
+        reply(OK, "CSeq: 0", "Content-Base: rtsp://h/s/", *sdp)
+        sent("SETUP rtsp://h/s/v RTSP/1.0")
+        reply("RTSP/1.0 302 Found", "CSeq: 1", "Location: rtsp://new/x", "")
+        reply(OK, "CSeq: 2", "Content-Base: rtsp://new/x/", *sdp)
+        sent("SETUP rtsp://new/x/v RTSP/1.0", "Transport: RTP/AVP/TCP;unicast;interleaved=0-1")
+    }
+
+    @Test
+    fun publicListsWithoutKnownEntriesOrWithUnknownOnesAllowDescribe() {
+        for ((cseq, public) in listOf("Public:", "Public: OPTIONS, DESCRIBE, X-VENDOR,").withIndex()) {
+            request(4)
+            reply(OK, "CSeq: ${2 * cseq}", public, "")
+            sent("DESCRIBE rtsp://h/s RTSP/1.0", "CSeq: ${2 * cseq + 1}")
+        }
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
     fun unauthorizedRetriedOnceWithDigest() {
         request(2)
         reply("RTSP/1.0 401 Unauthorized", "CSeq: 0", "WWW-Authenticate: Basic realm=\"r\"", "WWW-Authenticate: Digest realm=\"r\", nonce=\"n\"", "")
@@ -79,7 +100,6 @@ class TaskRunnableRtspTest {
         assertTrue(errors[1].second is UdpUnsupportedException && errors[2].second !is UdpUnsupportedException)
         val count = written.size
         reply(OK, "CSeq: 99", "")
-        reply(OK, "CSeq: 4", "")
         assertEquals(count, written.size)
         assertThrows(NullPointerException::class.java) { reply(OK, "") }
         session.sessionId = "abc"

@@ -59,6 +59,10 @@ class LiveChatBridgeTest {
         assertSame(SignInStorage.getInstance(context), bridge.delegate)
         bridge.clearStorage()
         assertTrue(prefs.all.isEmpty())
+        // An empty account name loads no account.
+        prefs.edit().putString("defaultGoogleSignInAccount", "").putString("googleSignInAccount:", "record").commit()
+        LiveChatBridge(context, 0)
+        assertNull(SignInStorage.getInstance(context).loadSavedAccount())
     }
 
     @Test
@@ -202,7 +206,7 @@ class LiveChatBridgeTest {
         SdkConfig.initialize(context)
         assertNull(LiveChatBridge(7).delegate)
         assertTrue((LiveChatBridge(8).delegate as CopyOnWriteArrayList<*>).isEmpty())
-        assertTrue(LiveChatBridge(13).delegate is CompactMap)
+        assertTrue((LiveChatBridge(13).delegate as CompactMap).isEmpty())
         assertTrue(LiveChatBridge(28).delegate is android.content.SharedPreferences)
         assertTrue((LiveChatBridge(99).delegate as ConcurrentHashMap<*, *>).isEmpty())
     }

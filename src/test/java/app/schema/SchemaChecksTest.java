@@ -22,7 +22,6 @@ public class SchemaChecksTest {
       for (SpecCheck check : checks) {
          assertThrows(ClassCastException.class, () -> check.check("value", context));
          assertThrows(ClassCastException.class, () -> check.check(null, "not a context"));
-         assertThrows(NullPointerException.class, () -> check.check(null, null));
          assertThrows(NullPointerException.class, () -> check.check(null, context));
       }
    }

@@ -247,7 +247,10 @@ public class TaggedAdapterTest {
         assertEquals('a', ((CharState) TaggedAdapter.ofSingleChar("a").target).value);
         assertSame(CharState.UNINITIALIZED, TaggedAdapter.ofSingleChar("ab").target);
         assertTrue(TaggedAdapter.isSpecialKeyChar('#') && !TaggedAdapter.isSpecialKeyChar('a'));
-        assertTrue(DefaultHolder.DEFAULT_ADAPTER.target instanceof pools.Pool);
+        var drm = new TaggedAdapter(28);
+        drm.ignoreEvent(null);
+        drm.onDrmEvent(null);
+        assertEquals(Arrays.asList(null, mediacommon.Ids.DEFAULT, 1, null, false), Arrays.asList(drm.getConfig(), drm.getDefaultUuid(), drm.getOne(), drm.getDefaultInfo(), drm.isSupported("x")));
         var v = new pointer.PointerView(ctx);
         var cursor = new TaggedAdapter(new PointerIconHolder(v), 24);
         cursor.setPointerIconByName("text");

@@ -27,7 +27,7 @@ public final class t0_2 {
       return level;
    }
 
-   /** Checks a finished chain: below the unnumbered outermost level, numbers fall by one down to 2 at the root. */
+   /** Checks a finished chain: below the unnumbered outermost level, numbers fall by one down to 2 at the innermost level. */
    public static void w(Object chain) {
       Level level = (Level) chain;
       int expected = -1;

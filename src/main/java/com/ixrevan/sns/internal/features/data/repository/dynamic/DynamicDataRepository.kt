@@ -11,15 +11,13 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.longOrNull
 
 private const val CONFIG_FILE = "/sns/dynamic_config.json"
 
 /**
- * Serves the dynamic config. The module's server cannot be reached, so the config is the JSON file shipped
- * with the module, read once and kept by a [DataKeeper]; a failed read is tried again on the next call.
+ * Serves the dynamic config. The config is the JSON file shipped with the module, read once and kept by a
+ * [DataKeeper]; a failed read is tried again on the next call.
  */
 class DynamicDataRepository {
 
@@ -41,7 +39,7 @@ class DynamicDataRepository {
 }
 
 /**
- * Plain Kotlin values: String, Boolean, Long, Double, Map and List.
+ * Plain Kotlin values: String, Boolean, Map and List.
  */
 class DynamicConfig(
     val settings: Map<String, Any?>?,
@@ -63,5 +61,5 @@ private fun JsonObject.plainMap(): Map<String, Any?> = mapValues { it.value.plai
 private fun JsonElement.plain(): Any? = when (this) {
     is JsonObject -> plainMap()
     is JsonArray -> map { it.plain() }
-    is JsonPrimitive -> if (isString) content else booleanOrNull ?: longOrNull ?: doubleOrNull
+    is JsonPrimitive -> if (isString) content else booleanOrNull
 }
