@@ -83,6 +83,18 @@ class SnsSessionTest {
     }
 
     @Test
+    fun leavingMidCaptureStopsDetection() = runTest {
+        val session = session(flowOf(State.CameraPreview(true)), listOf(RectF(20f, 20f, 60f, 60f)))
+        val gathering = launch { session.runImageGathering() }
+        runCurrent()
+        gathering.cancel()
+        runCurrent()
+        session.analyze(frame(), RectF(0f, 0f, 100f, 100f), 0f)
+        runCurrent()
+        assertEquals(LivenessImageSession.FaceState.NoFace, session.state.value.face)
+    }
+
+    @Test
     fun previewTimeoutFailsGathering() = runTest {
         val session = session(MutableStateFlow(State.CameraPreview(false)), emptyList())
         val error = runCatching { session.runImageGathering() }.exceptionOrNull()

@@ -86,15 +86,18 @@ internal class LivenessImageSession(
 
         // Order matters: wait for the initialized preview, detect until progress reaches 1,
         // publish the captured frame, wait for the segment and the repository's Completed result,
-        // then stop detection and free the buffer.
+        // then stop detection and free the buffer, also when gathering fails or is cancelled.
         faceDetector.start()
-        awaitFullProgress()
-        // isValid starts false; the combined state replaces it with the segmenter's ready state.
-        frameResult.value = FrameResult(bitmap, isValid = false)
-        faceSegmenter.awaitSegment()
-        awaitCaptureDone()
-        faceDetector.stop()
-        imageBuffer.release()
+        try {
+            awaitFullProgress()
+            // isValid starts false; the combined state replaces it with the segmenter's ready state.
+            frameResult.value = FrameResult(bitmap, isValid = false)
+            faceSegmenter.awaitSegment()
+            awaitCaptureDone()
+        } finally {
+            faceDetector.stop()
+            imageBuffer.release()
+        }
         ProoffaceLogger.debug("ImageGathering phase: finished")
     }
 
