@@ -190,9 +190,9 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
         // Without an app id the event is dropped. A warning is logged only when a session manager
         // exists.
         if (TextUtils.isEmpty(appId)) {
-            SessionManager adapter = analyticsService.sessionManager;
-            if (adapter != null) {
-                SessionLogger logger = adapter.logger;
+            SessionManager sessionManager = analyticsService.sessionManager;
+            if (sessionManager != null) {
+                SessionLogger logger = sessionManager.logger;
                 SessionManager.requireLogger(logger);
                 logger.warnings.log(eventName, "AppId not known when logging event");
             }
@@ -208,39 +208,39 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
      * JSONObject.put throws JSONException for a non-finite number.
      */
     public static String toEventJson(String name, Bundle params) throws JSONException {
+        JSONObject event = new JSONObject();
         JSONObject parameters = new JSONObject();
-        JSONObject json = new JSONObject();
         for (String key : params.keySet()) {
-            json.put(key, params.get(key));
+            parameters.put(key, params.get(key));
         }
 
-        parameters.put("name", name);
-        parameters.put("parameters", json);
-        return parameters.toString();
+        event.put("name", name);
+        event.put("parameters", parameters);
+        return event.toString();
     }
 
     @Override
-    public void accept(Object arg0, Object responseObserver) {
+    public void accept(Object remoteClient, Object resultSource) {
         // The Parcel is written in a fixed order: interface token, callback binder, presence flag,
         // request, then a trailing null binder. The receiving side reads fields in this same
         // order, so reordering or dropping a write shifts every later field.
-        BaseClient client = (RemoteClient) arg0;
-        TaskSource responseObserver_ = (TaskSource) responseObserver;
-        RemoteCallback adapter = new RemoteCallback(responseObserver_);
+        BaseClient client = (RemoteClient) remoteClient;
+        TaskSource source = (TaskSource) resultSource;
+        RemoteCallback callback = new RemoteCallback(source);
 
-        BinderProxy request_ = ((RemoteService) client.getService());
-        RemoteRequest adapter_2 = (RemoteRequest) this.target;
+        BinderProxy service = ((RemoteService) client.getService());
+        RemoteRequest request = (RemoteRequest) this.target;
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(request_.descriptor);
+        parcel.writeInterfaceToken(service.descriptor);
         int i = ParcelHelper.MARKER;
-        parcel.writeStrongBinder(adapter);
+        parcel.writeStrongBinder(callback);
         // The 1 marks the following parcelable as present, ahead of the request's own fields.
         parcel.writeInt(1);
-        adapter_2.writeToParcel(parcel, 0);
+        request.writeToParcel(parcel, 0);
         parcel.writeStrongBinder(null);
         // Transaction code 2 is sent one-way, so this returns without waiting. Any result arrives
         // later through the RemoteCallback written above.
-        request_.transactOneway(parcel, 2);
+        service.transactOneway(parcel, 2);
     }
 
     @Override
@@ -432,14 +432,14 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                         // IllegalStateException is turned into an error reply; a wrong shape
                         // throws out of this method.
                         ArrayList<String> args = (ArrayList)value;
-                        String localJson = (String)args.get(0);
+                        String locale = (String)args.get(0);
                         String text = (String)args.get(1);
                         io.flutter.plugin.editing.h_2 spellCheck = (io.flutter.plugin.editing.h_2)softInput.handler;
-                        spellCheck.a(localJson, text,(ChannelResult)sink);
+                        spellCheck.a(locale, text,(ChannelResult)sink);
                     }
                     catch(IllegalStateException error){
-                        String errCode = error.getMessage();
-                        ((ChannelResult)sink).error("error",errCode,null);
+                        String message = error.getMessage();
+                        ((ChannelResult)sink).error("error",message,null);
                     }
                 }
                 return;
@@ -484,9 +484,9 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
         }
         return;
         case 25:
-            SessionHandle textInputAccessibilityDelegate = (SessionHandle) this.target;
+            SessionHandle platformViews = (SessionHandle) this.target;
             // No handler means no reply, as in the other branches.
-            if ((PlatformViewHandler) textInputAccessibilityDelegate.handler == null) {
+            if ((PlatformViewHandler) platformViews.handler == null) {
                 return;
             }
 
@@ -499,7 +499,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     int key = (Integer) arguments;
 
                     try {
-                        ((PlatformViewHandler) textInputAccessibilityDelegate.handler).clearFocus(key);
+                        ((PlatformViewHandler) platformViews.handler).clearFocus(key);
                         ((ChannelResult)sink).success(null);
                     } catch (IllegalStateException ex) {
                         String stackTrace = Log.getStackTraceString(ex);
@@ -512,7 +512,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     int id = ((Integer) disposeData.get("id")).intValue();
 
                     try {
-                        ((PlatformViewHandler) textInputAccessibilityDelegate.handler).disposeView(id);
+                        ((PlatformViewHandler) platformViews.handler).disposeView(id);
                         ((ChannelResult)sink).success(null);
                     } catch (IllegalStateException ex) {
                         String stackTrace = Log.getStackTraceString(ex);
@@ -545,7 +545,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     );
 
                     try {
-                        ((PlatformViewHandler) textInputAccessibilityDelegate.handler).onTouch(motionEvent);
+                        ((PlatformViewHandler) platformViews.handler).onTouch(motionEvent);
                         ((ChannelResult)sink).success(null);
                     } catch (IllegalStateException ex) {
                         String stackTrace = Log.getStackTraceString(ex);
@@ -564,7 +564,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     // Success is reported by the ResizeCallback once the resize completes, not
                     // here. Only an immediate IllegalStateException is answered from this method.
                     try {
-                        ((PlatformViewHandler) textInputAccessibilityDelegate.handler).resizeView(
+                        ((PlatformViewHandler) platformViews.handler).resizeView(
                             resizeEvent, new ResizeCallback((ChannelResult)sink, 6));
                     } catch (IllegalStateException ex) {
                         String stackTrace = Log.getStackTraceString(ex);
@@ -578,7 +578,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     int direction = ((Integer) directionData.get("direction")).intValue();
 
                     try {
-                        ((PlatformViewHandler) textInputAccessibilityDelegate.handler).setDirection(viewId, direction);
+                        ((PlatformViewHandler) platformViews.handler).setDirection(viewId, direction);
                         ((ChannelResult)sink).success(null);
                     } catch (IllegalStateException ex) {
                         String stackTrace = Log.getStackTraceString(ex);
@@ -590,7 +590,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     boolean sync = ((Boolean) arguments).booleanValue();
 
                     try {
-                        ((PlatformViewHandler) textInputAccessibilityDelegate.handler).synchronizeToNativeViewHierarchy(sync);
+                        ((PlatformViewHandler) platformViews.handler).synchronizeToNativeViewHierarchy(sync);
                         ((ChannelResult)sink).success(null);
                     } catch (IllegalStateException ex) {
                         String stackTrace = Log.getStackTraceString(ex);
@@ -602,7 +602,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     Map offsetData = (Map) arguments;
 
                     try {
-                        ((PlatformViewHandler) textInputAccessibilityDelegate.handler).offsetView(
+                        ((PlatformViewHandler) platformViews.handler).offsetView(
                             (Integer)offsetData.get("id"),
                             (Double)offsetData.get("top"),
                             (Double)offsetData.get("left")
@@ -647,7 +647,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                                 creationParams
                             );
 
-                            ((PlatformViewHandler) textInputAccessibilityDelegate.handler).createHybridView(request);
+                            ((PlatformViewHandler) platformViews.handler).createHybridView(request);
                             ((ChannelResult)sink).success(null);
                         } else {
                             // A missing hybridFallback key counts as false. It selects mode 2
@@ -685,7 +685,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                                 creationParams
                             );
 
-                            long textureId = ((PlatformViewHandler) textInputAccessibilityDelegate.handler).createView(request);
+                            long textureId = ((PlatformViewHandler) platformViews.handler).createView(request);
 
                             // A result of -2 means the view fell back to hybrid mode. That is
                             // accepted only when hybridFallback was requested, and then the reply
@@ -814,29 +814,29 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
     }
 
     /**
-     * Providers are built in dependency order: firstArg feeds both field factories and the client
+     * Providers are built in dependency order: binding feeds both field factories and the client
      * factory, which the channel holder and the final holder then build on. Only the last provider
      * is kept as target.
      */
-    public DispatchAdapter(AppModule left) {
+    public DispatchAdapter(AppModule module) {
         this.kind = 19;
 
-        InstanceBinding firstArg = new InstanceBinding(left, 12);
-        ProviderRef firstArgCached = Providers.cached(new FieldFactory(firstArg, 1));
+        InstanceBinding binding = new InstanceBinding(module, 12);
+        ProviderRef service = Providers.cached(new FieldFactory(binding, 1));
 
-        ProviderRef secondArgCached = Providers.cached(new ClientFactory(18, firstArg, firstArgCached, false));
+        ProviderRef client = Providers.cached(new ClientFactory(18, binding, service, false));
 
-        ProviderRef element = Providers.cached(new FieldFactory(firstArg, 0));
+        ProviderRef value = Providers.cached(new FieldFactory(binding, 0));
 
-        ProviderRef iterable = Providers.cached(new ChannelHolder(secondArgCached, element, firstArg, 8));
+        ProviderRef configSource = Providers.cached(new ChannelHolder(client, value, binding, 8));
 
-        ProviderRef method = Providers.cached(new ServiceHolder(iterable, 20));
+        ProviderRef configService = Providers.cached(new ServiceHolder(configSource, 20));
 
-        this.target = method;
+        this.target = configService;
     }
 
     @Override
-    public void onResponse(Call left, Response response) {
+    public void onResponse(Call call, Response response) {
         // A response resumes the continuation with the response object itself. Failures resume
         // with a ResultFailure instead, so the continuation receives exactly one of the two.
         ResultCompanion companion = ResultHolder.COMPANION;
@@ -997,32 +997,32 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
         // Kind 7 resolves audio settings. Every other kind wraps the config source from its
         // holder.
         case 7:
-        AudioSettings audioSpecIntermediate = (AudioSettings)this.target;
-        int af = AudioResolver.resolveSource(audioSpecIntermediate);
-        int ac = AudioResolver.resolveFormat(audioSpecIntermediate);
+        AudioSettings settings = (AudioSettings)this.target;
+        int audioSource = AudioResolver.resolveSource(settings);
+        int audioFormat = AudioResolver.resolveFormat(settings);
 
         // --- Audio Channel Count Resolution ---
-        int ac4 = audioSpecIntermediate.channelCount;
+        int channelCount = settings.channelCount;
         // A channel count of -1 means unspecified and falls back to 1.
-        if (ac4 == -1) {
+        if (channelCount == -1) {
             Logger.d("DefAudioResolver", "Using fallback AUDIO channel count: 1");
-            ac4 = 1; // Apply fallback
+            channelCount = 1; // Apply fallback
         } else {
-            Logger.d("DefAudioResolver", "Using supplied AUDIO channel count: " + ac4);
+            Logger.d("DefAudioResolver", "Using supplied AUDIO channel count: " + channelCount);
         }
 
         // --- Audio Sample Rate Resolution ---
-        Integer as;
-        Range<Integer> sampleRateRange = audioSpecIntermediate.sampleRateRange;
+        Integer sampleRate;
+        Range<Integer> sampleRateRange = settings.sampleRateRange;
         // The default range means no rate was asked for, so the rate falls back to 44100 Hz.
         // Otherwise the range's upper bound is passed as the preferred rate.
         if (AudioSettings.DEFAULT_RANGE.equals(sampleRateRange)) {
             Logger.d("DefAudioResolver", "Using fallback AUDIO sample rate: 44100Hz");
-            as = 44100; // Apply fallback
+            sampleRate = 44100; // Apply fallback
         } else {
-            int resolvedRate = AudioResolver.resolveSampleRate(sampleRateRange, ac4, ac, sampleRateRange.getUpper());
+            int resolvedRate = AudioResolver.resolveSampleRate(sampleRateRange, channelCount, audioFormat, sampleRateRange.getUpper());
             Logger.d("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: " + resolvedRate + "Hz");
-            as = resolvedRate;
+            sampleRate = resolvedRate;
         }
 
         // --- Build the resolved settings ---
@@ -1032,21 +1032,21 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
         int initialAudioBitrate = -1;
         int initialSampleRate3 = -1;
 
-        com.google.firebase.messaging.x_2 finalSoftApConfigBuilder = new com.google.firebase.messaging.x_2(17, false);
+        com.google.firebase.messaging.x_2 builder = new com.google.firebase.messaging.x_2(17, false);
 
-        finalSoftApConfigBuilder.b = initialBitDepth;
-        finalSoftApConfigBuilder.c = initialSampleRate;
-        finalSoftApConfigBuilder.d = initialAudioBitrate;
-        finalSoftApConfigBuilder.e = initialSampleRate3;
+        builder.b = initialBitDepth;
+        builder.c = initialSampleRate;
+        builder.d = initialAudioBitrate;
+        builder.e = initialSampleRate3;
 
         // These resolved values are written after the -1 placeholders, so they are the ones that
         // take effect.
-        finalSoftApConfigBuilder.b = af;
-        finalSoftApConfigBuilder.e = ac;
-        finalSoftApConfigBuilder.d = ac4;
-        finalSoftApConfigBuilder.c = as;
+        builder.b = audioSource;
+        builder.e = audioFormat;
+        builder.d = channelCount;
+        builder.c = sampleRate;
 
-        return finalSoftApConfigBuilder.h();
+        return builder.h();
         }
     }
 
@@ -1083,24 +1083,24 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
     }
 
     @Override
-    public void onFailure(Call left, Throwable l0_) {
+    public void onFailure(Call call, Throwable error) {
         ResultCompanion companion = ResultHolder.COMPANION;
-        ((PendingContinuation)this.target).resumeWith(new ResultFailure(l0_));
+        ((PendingContinuation)this.target).resumeWith(new ResultFailure(error));
     }
 
-    public void deliverResponse(NetworkRequest reqInput, NetworkResponse reqInput_2, CompletionTask volleyError)
+    public void deliverResponse(NetworkRequest request, NetworkResponse response, CompletionTask completion)
     {
         // The delivered flag is set under the request's lock, so other threads reading it under
         // that lock see the change.
-        synchronized(reqInput.lock)
+        synchronized(request.lock)
         {
-         reqInput.responseDelivered = true;
+         request.responseDelivered = true;
         }
 
         // The marker is added before the delivery runnable is queued, so it comes before anything
         // that runnable records.
-        reqInput.addMarker("post-response");
+        request.addMarker("post-response");
 
-        ((HandlerExecutor)this.target).execute(new ResponseRunnable(reqInput, reqInput_2, volleyError, 14));
+        ((HandlerExecutor)this.target).execute(new ResponseRunnable(request, response, completion, 14));
     }
 }
