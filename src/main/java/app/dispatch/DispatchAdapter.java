@@ -24,7 +24,6 @@ import androidx.camera.core.impl.utils.futures.FutureCallback;
 import androidx.lifecycle.Observer;
 
 import audio.AudioSettings;
-import audioconfig.AudioConfig;
 import audioutil.AudioResolver;
 
 import binder.BinderProxy;
@@ -50,11 +49,9 @@ import channel.ResultSink;
 import clients.BaseClient;
 
 import collect.Checks;
-import collect.SharedValueBag;
 import collect.ValueBag;
 import collect.ValueBagImpl;
 import collect.ValueBagMap;
-import collect.ValueBags;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.ag_2;
 import app.main.R;
@@ -81,7 +78,6 @@ import exec.HandlerExecutor;
 import factories.FieldFactory;
 
 import flags.FlagHolder;
-import flags.FlagRegistry;
 
 import holders.MultiStore;
 import app.tagged.TaggedAdapter;
@@ -121,8 +117,6 @@ import network.ResponseRunnable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.ParcelHelper;
-
 import platform.ChannelResult;
 import platform.CreationRequest;
 import platform.PlatformViewHandler;
@@ -146,9 +140,7 @@ import resize.ResizeCallback;
 
 import response.NetworkResponse;
 
-import result.ResultCompanion;
 import result.ResultFailure;
-import result.ResultHolder;
 
 import service.ConfigService;
 
@@ -232,7 +224,6 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
         RemoteRequest request = (RemoteRequest) this.target;
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(service.descriptor);
-        int i = ParcelHelper.MARKER;
         parcel.writeStrongBinder(callback);
         // The 1 marks the following parcelable as present, ahead of the request's own fields.
         parcel.writeInt(1);
@@ -839,7 +830,6 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
     public void onResponse(Call call, Response response) {
         // A response resumes the continuation with the response object itself. Failures resume
         // with a ResultFailure instead, so the continuation receives exactly one of the two.
-        ResultCompanion companion = ResultHolder.COMPANION;
         ((PendingContinuation)this.target).resumeWith(response);
     }
 
@@ -958,7 +948,6 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
         ValueBag bag = (ValueBag)values.get(s);
         // Bags are created lazily, presized to 4.
         if (bag == null){
-        SharedValueBag shared = ValueBags.SHARED;
         Checks.checkNonNegative(4, "expectedSize");
         bag = new ValueBagImpl(4);
         values = (ValueBagMap) store.values;
@@ -1026,7 +1015,6 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
         }
 
         // --- Build the resolved settings ---
-        List roles = AudioConfig.DEFAULT_LIST;
         int initialBitDepth = -1;
         int initialSampleRate = -1;
         int initialAudioBitrate = -1;
@@ -1051,7 +1039,6 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
     }
 
     public void forwardEvent(String name, Bundle params){
-        FlagRegistry registry = FlagRegistry.INSTANCE;
         // When the flag is off, the event is dropped.
         if (FlagHolder.isEnabled()){
             ((EventLogger)this.target).log(name, params);
@@ -1084,7 +1071,6 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
 
     @Override
     public void onFailure(Call call, Throwable error) {
-        ResultCompanion companion = ResultHolder.COMPANION;
         ((PendingContinuation)this.target).resumeWith(new ResultFailure(error));
     }
 

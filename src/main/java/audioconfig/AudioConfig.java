@@ -1,8 +1,0 @@
-package audioconfig;
-
-import java.util.Collections;
-import java.util.List;
-
-public final class AudioConfig {
-    public static final List DEFAULT_LIST = Collections.emptyList();
-}

@@ -1,5 +1,0 @@
-package parcel;
-
-public final class ParcelHelper {
-    public static final int MARKER = 1;
-}
