@@ -345,7 +345,7 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                     int newState = fingerprintState.intValue();
                     if(dialogFragment.fingerprintIcon != null){
                         Drawable drawable = null;
-                        int oldState = (int)dialogFragment.viewModel.lastFingerprintState;
+                        int oldState = dialogFragment.viewModel.lastFingerprintState;
                         Context context = dialogFragment.getContext();
                         if(context == null){
                             Log.w("FingerprintFragment", "Unable to get asset. Context is null.");
@@ -379,12 +379,11 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
                             dialogFragment.viewModel.lastFingerprintState = newState;
                         }
                     }
-                    int label = fingerprintState.intValue();
                     TextView view = dialogFragment.helpMessage;
                     if(view !=null){
                         // Only state 2 uses the error colour. Every other value uses the normal
                         // colour.
-                        int color = label == 2 ? dialogFragment.errorTextColor : dialogFragment.normalTextColor;
+                        int color = newState == 2 ? dialogFragment.errorTextColor : dialogFragment.normalTextColor;
                         view.setTextColor(color);
                     }
                     // Re-armed on every update, so the reset runs 2000 ms after the most recent
