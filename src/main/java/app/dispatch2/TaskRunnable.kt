@@ -151,12 +151,12 @@ class TaskRunnable(
             0 -> handleQueueUpdate(target as Int?, argument as List<Int>)
             1 -> (target as ReportSettings).setFlag(argument as String?, java.lang.Boolean.FALSE)
             2 -> {
-                val query = target as ReportingCore
+                val core = target as ReportingCore
                 val raw = argument as String?
-                val qc = query.controller.userData
+                val userData = core.controller.userData
                 // The comparison uses the sanitized value, not the raw argument.
                 val result = ValueSanitizer.sanitize(1024, raw)
-                val userIdRef = qc.userIdRef as AtomicMarkableReference<String?>
+                val userIdRef = userData.userIdRef as AtomicMarkableReference<String?>
                 // The compare and the set happen under the reference's own lock, so two threads
                 // storing the same value schedule at most one disk write.
                 synchronized(userIdRef) {
@@ -170,8 +170,8 @@ class TaskRunnable(
                     // lock.
                     userIdRef.set(result, true)
                 }
-                (qc.workers as Workers).diskWrite.submit(
-                    SwitchTask(qc, 22),
+                (userData.workers as Workers).diskWrite.submit(
+                    SwitchTask(userData, 22),
                 )
             }
             3 -> {
@@ -182,14 +182,14 @@ class TaskRunnable(
             4 -> ExternalParser.b(target as Process, argument as InputStream)
             5 -> AsyncProcessor.a(target as AsyncProcessor, argument as TotalCounter)
             6 -> {
-                val pipeline = target as UriLoader
+                val loader = target as UriLoader
                 val uri = argument as Uri?
-                pipeline.pending = false
-                pipeline.load(uri)
+                loader.pending = false
+                loader.load(uri)
             }
             7 -> {
-                val logger = target as String?
-                val message = argument as Bundle?
+                val eventName = target as String?
+                val parameters = argument as Bundle?
                 val exceptionType = CodelessEvents::class.java
                 // The work is skipped once this class is listed in crashingClasses, and any
                 // throwable is passed to handleThrowable with the class.
@@ -199,7 +199,7 @@ class TaskRunnable(
                         EventLogger(
                             context,
                             null,
-                        ).logEvent(logger, message)
+                        ).logEvent(eventName, parameters)
                     } catch (t: Throwable) {
                         CrashShield.handleThrowable(t, exceptionType)
                     }
@@ -233,14 +233,14 @@ class TaskRunnable(
                 }
             }
             9 -> {
-                val settings = target as String?
+                val tree = target as String?
                 val manager = argument as ViewTreeIndexer
                 if (!CrashShield.crashingClasses.contains(ViewTreeIndexer::class.java)) {
                     try {
                         val charset = Charsets.UTF_8
-                        // A null settings string throws here, and the throwable goes to
+                        // A null tree throws here, and the throwable goes to
                         // CrashShield.
-                        val bytes = settings!!.toByteArray(charset)
+                        val bytes = tree!!.toByteArray(charset)
                         // Without MD5 the checksum stays null, and a null checksum never matches,
                         // so the request is sent every time.
                         val digest = try {
@@ -265,13 +265,13 @@ class TaskRunnable(
                         // A request goes out only when the checksum differs from lastDigest;
                         // lastDigest is not updated here.
                         if (checksum == null || checksum != manager.lastDigest) {
-                            val baseSettings = nf_2.a(
-                                settings,
+                            val request = nf_2.a(
+                                tree,
                                 baseInfo,
                                 SdkConfig.applicationId(),
                             )
                             val token = checksum
-                            manager.sendRequest(baseSettings, token)
+                            manager.sendRequest(request, token)
                         }
                     } catch (t: Throwable) {
                         CrashShield.handleThrowable(t, ViewTreeIndexer::class.java)
@@ -279,9 +279,9 @@ class TaskRunnable(
                 }
             }
             10 -> {
-                val session = target as CodecEncoder
-                val updateRequest = argument as CodecInputBuffer?
-                session.inputBuffers.remove(updateRequest)
+                val encoder = target as CodecEncoder
+                val buffer = argument as CodecInputBuffer?
+                encoder.inputBuffers.remove(buffer)
             }
             JOB_REGISTER_LISTENER -> registerListenerOnExecutor()
             JOB_REMOVE_ACQUISITION -> removeAcquisition()
@@ -316,10 +316,10 @@ class TaskRunnable(
     }
 
     private fun removeAcquisition() {
-        val call = target as CodecEncoder
-        val callback = argument as PendingCompleter?
-        call.acquisitions.remove(
-            callback,
+        val encoder = target as CodecEncoder
+        val completer = argument as PendingCompleter?
+        encoder.acquisitions.remove(
+            completer,
         )
     }
 
@@ -330,9 +330,9 @@ class TaskRunnable(
     }
 
     private fun removeObserver() {
-        val obj = target as WindowInsetsListener
+        val holder = target as WindowInsetsListener
         val observer = argument as Observable.Observer<*>
-        obj.observers.remove(observer)
+        holder.observers.remove(observer)
     }
 
     private fun notifyObserver() {
@@ -340,51 +340,51 @@ class TaskRunnable(
     }
 
     private fun handleCodecError() {
-        val player = target as CodecCallback
-        val obj: Throwable = argument as MediaCodec.CodecException
-        val mediaCodecWrapper = player.encoder
+        val callback = target as CodecCallback
+        val error: Throwable = argument as MediaCodec.CodecException
+        val encoder = callback.encoder
         // States 0, 7 and 8 ignore the error, states 1 to 6 report it with code 1, and any other
         // state throws. This matches the state split in handleOutputFormatChanged.
-        when (Ordinals.ordinal(mediaCodecWrapper.state)) {
+        when (Ordinals.ordinal(encoder.state)) {
             0, 7, 8 -> {
             }
-            1, 2, 3, 4, 5, 6 -> mediaCodecWrapper.handleError(1, obj.message, obj)
+            1, 2, 3, 4, 5, 6 -> encoder.handleError(1, error.message, error)
             else -> throw IllegalStateException(
-                "Unknown state: ${PagerHolder.stateName(mediaCodecWrapper.state)}",
+                "Unknown state: ${PagerHolder.stateName(encoder.state)}",
             )
         }
     }
 
     private fun handleOutputFormatChanged() {
-        val player = target as CodecCallback
+        val callback = target as CodecCallback
         val format = argument as MediaFormat
         // A format change that arrives after reset is logged and dropped.
-        if (player.reset) {
-            Logger.w(player.encoder.tag, "Receives onOutputFormatChanged after codec is reset.")
+        if (callback.reset) {
+            Logger.w(callback.encoder.tag, "Receives onOutputFormatChanged after codec is reset.")
             return
         }
-        when (Ordinals.ordinal(player.encoder.state)) {
+        when (Ordinals.ordinal(callback.encoder.state)) {
             0, 7, 8 -> return
             1, 2, 3, 4, 5, 6 -> {
                 val listener: EncoderListener?
                 val executor: Executor
                 // Listener and executor are read together under the encoder lock so they form a
                 // matching pair. The post itself happens outside the lock.
-                synchronized(player.encoder.lock) {
-                    val mediaCodecWrapper = player.encoder
-                    listener = mediaCodecWrapper.listener
-                    executor = mediaCodecWrapper.listenerExecutor
+                synchronized(callback.encoder.lock) {
+                    val encoder = callback.encoder
+                    listener = encoder.listener
+                    executor = encoder.listenerExecutor
                 }
                 try {
                     // A rejected post is logged, not thrown, so a shut-down executor loses this
                     // format update without failing the codec callback.
                     executor.execute(TaskRunnable(JOB_FORWARD_OUTPUT_FORMAT, listener, format))
                 } catch (e: RejectedExecutionException) {
-                    Logger.e(player.encoder.tag, "Unable to post to the supplied executor.", e)
+                    Logger.e(callback.encoder.tag, "Unable to post to the supplied executor.", e)
                 }
             }
             else -> throw IllegalStateException(
-                "Unknown state: ${PagerHolder.stateName(player.encoder.state)}",
+                "Unknown state: ${PagerHolder.stateName(callback.encoder.state)}",
             )
         }
     }
@@ -400,9 +400,9 @@ class TaskRunnable(
     }
 
     private fun forwardSurface() {
-        val session = target as SurfaceCallback
+        val callback = target as SurfaceCallback
         val surface = argument as Surface?
-        session.onSurface(surface)
+        callback.onSurface(surface)
     }
 
     private fun writeUserData() {
@@ -536,12 +536,12 @@ class TaskRunnable(
     }
 
     private fun handleQueueUpdate(
-        stream: Int?,
-        streamMessages: List<Int>,
+        code: Int?,
+        messages: List<Int>,
     ) {
         // Only codes that are retryable and not excluded are handled; all other codes leave the
         // buffer untouched.
-        if (!RetryBuffer.excludedCodes.contains(stream) && RetryBuffer.retryableCodes.contains(stream)) {
+        if (!RetryBuffer.excludedCodes.contains(code) && RetryBuffer.retryableCodes.contains(code)) {
             // At most 5 requeues happen. With attempts 0 to 4 the messages go back in, and the
             // sixth call (attempts 5) drops everything and resets the counter.
             if (RetryBuffer.attempts >= 5) {
@@ -550,7 +550,7 @@ class TaskRunnable(
             } else {
                 // Messages are inserted at the front in their given order, so they come before
                 // anything queued later.
-                RetryBuffer.pending.addAll(0, streamMessages)
+                RetryBuffer.pending.addAll(0, messages)
                 RetryBuffer.attempts++
             }
         }
