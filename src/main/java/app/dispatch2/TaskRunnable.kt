@@ -176,8 +176,7 @@ class TaskRunnable(
             }
             3 -> {
                 val handler = target as ResultPoster
-                val data = argument
-                handler.result.success(data)
+                handler.result.success(argument)
             }
             4 -> ExternalParser.b(target as Process, argument as InputStream)
             5 -> AsyncProcessor.a(target as AsyncProcessor, argument as TotalCounter)
@@ -237,10 +236,9 @@ class TaskRunnable(
                 val manager = argument as ViewTreeIndexer
                 if (!CrashShield.crashingClasses.contains(ViewTreeIndexer::class.java)) {
                     try {
-                        val charset = Charsets.UTF_8
                         // A null tree throws here, and the throwable goes to
                         // CrashShield.
-                        val bytes = tree!!.toByteArray(charset)
+                        val bytes = tree!!.toByteArray(Charsets.UTF_8)
                         // Without MD5 the checksum stays null, and a null checksum never matches,
                         // so the request is sent every time.
                         val digest = try {
@@ -270,8 +268,7 @@ class TaskRunnable(
                                 baseInfo,
                                 SdkConfig.applicationId(),
                             )
-                            val token = checksum
-                            manager.sendRequest(request, token)
+                            manager.sendRequest(request, checksum)
                         }
                     } catch (t: Throwable) {
                         CrashShield.handleThrowable(t, ViewTreeIndexer::class.java)
