@@ -15,7 +15,7 @@ class EventTracker(val store: EventStore, val bufferOption: Int, connection: Net
 
     /** Moves events still waiting in memory into the database before it is read. */
     fun prepareEmit() {
-        if (store.o()) store.t()
+        if (store.isOpen()) store.flush()
     }
 
     /** Sends the stored events and deletes those the connection accepted. */

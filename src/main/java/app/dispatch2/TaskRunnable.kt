@@ -460,24 +460,24 @@ class TaskRunnable(
         val tracker = target as EventTracker
         val event = argument as TrackedEvent?
         val store = tracker.store
-        // When o() is false, events go into the list c under the store's lock and the count is
-        // that list's size; otherwise t() runs before writing and before counting the "events"
-        // table.
-        if (!store.o()) {
+        // When isOpen() is false, events go into the pending list under the store's lock and the
+        // count is that list's size; otherwise flush() runs before writing and before counting the
+        // "events" table.
+        if (!store.isOpen()) {
             synchronized(store) {
-                (store.c as ArrayList<TrackedEvent?>).add(event)
+                store.pending.add(event)
             }
         } else {
-            store.t()
-            store.s(event)
+            store.flush()
+            store.insert(event)
         }
         val countStore = tracker.store
         val count: Long
-        if (countStore.o()) {
-            countStore.t()
-            count = DatabaseUtils.queryNumEntries(countStore.d as SQLiteDatabase, "events")
+        if (countStore.isOpen()) {
+            countStore.flush()
+            count = DatabaseUtils.queryNumEntries(countStore.database as SQLiteDatabase, "events")
         } else {
-            count = (countStore.c as ArrayList<*>).size.toLong()
+            count = countStore.pending.size.toLong()
         }
         // Number of stored events that triggers an emission, per buffer option
         val threshold = when (tracker.bufferOption) {

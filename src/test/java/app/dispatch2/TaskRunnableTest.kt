@@ -181,11 +181,11 @@ class TaskRunnableTest {
         val sent = ArrayList<List<String?>>()
         val tracker = EventTracker(store, 2) { events -> sent.add(events.map { it.name }); true }
         repeat(9) { run(26, tracker, TrackedEvent("e$it")) }
-        assertEquals(9, store.c.size)
+        assertEquals(9, store.pending.size)
         opens.single().run()
         run(26, tracker, TrackedEvent("e9"))
         assertEquals(listOf((0..9).map { "e$it" }), sent)
-        assertEquals(0L, DatabaseUtils.queryNumEntries(store.d, "events"))
+        assertEquals(0L, DatabaseUtils.queryNumEntries(store.database, "events"))
         val failing = EventTracker(store, 1, NetworkConnection { error("down") })
         run(26, failing, TrackedEvent("x"))
         assertFalse(failing.emitting.get())
