@@ -6,9 +6,9 @@ import messaging.Messenger
 class JsChannel(val api: Api) {
     class Api(val registrar: Registrar)
 
-    /** The messenger ([b]) and instance registry ([c]) shared by the web view APIs. */
-    class Registrar(val b: Messenger, val c: InstanceRegistry) {
-        fun n() = InstanceCodec(c)
+    /** The messenger and instance registry shared by the web view APIs. */
+    class Registrar(val messenger: Messenger, val instanceRegistry: InstanceRegistry) {
+        fun codec() = InstanceCodec(instanceRegistry)
     }
 
     /** Writes registered instances as their identifiers, lists item by item. */

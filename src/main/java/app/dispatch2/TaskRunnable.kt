@@ -57,8 +57,6 @@ import mediacommon.ParserException
 
 import messages.ResponseHandler
 
-import messaging.Messenger
-
 import metadata.MetadataFileStore
 import metadata.ValueSanitizer
 
@@ -108,7 +106,6 @@ import userdata.UserDataHolder
 import util.Checks
 import util.TimeUtil
 
-import webview.InstanceRegistry
 import webview.JsChannel
 import webview.ReplyHandler
 
@@ -518,7 +515,7 @@ class TaskRunnable(
         val callback = ResultCallback {}
         val registrar = api.registrar
         // Nothing is sent when the channel is missing from the instance registry.
-        if (!(registrar.c as InstanceRegistry).contains(channel)) {
+        if (!registrar.instanceRegistry.contains(channel)) {
             PigeonErrors.createError(
                 "missing-instance-error",
                 "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
@@ -526,8 +523,8 @@ class TaskRunnable(
             )
             return
         }
-        val messenger = registrar.b as Messenger
-        val codec = registrar.n()
+        val messenger = registrar.messenger
+        val codec = registrar.codec()
         MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null)
             .send(Arrays.asList<Any?>(channel, message), ReplyHandler(callback, 1))
     }
