@@ -64,16 +64,16 @@ class RtspSession(
     }
 
     /** Builds and writes the session's requests; [number] is the next CSeq. */
-    class Sender(val payload: RtspSession) {
+    class Sender(val session: RtspSession) {
         var number = 0
         private var last: PendingRequest? = null
 
         fun buildRequest(method: Int, sessionId: String?, extraHeaders: Map<String, String>, uri: Uri): PendingRequest {
-            val builder = DispatchAdapter(payload.userAgent, sessionId, number++)
+            val builder = DispatchAdapter(session.userAgent, sessionId, number++)
             // The request line never carries the user info.
             val target = uri.buildUpon().encodedAuthority(uri.encodedAuthority?.substringAfter('@')).build()
-            val credentials = payload.credentials
-            val authInfo = payload.authInfo
+            val credentials = session.credentials
+            val authInfo = session.authInfo
             if (credentials != null && authInfo != null) {
                 builder.addHeader("Authorization", authInfo.authorization(credentials, method, target))
             }
@@ -83,18 +83,18 @@ class RtspSession(
 
         /** Writes the request and keeps it under its CSeq until the reply comes. */
         fun send(request: PendingRequest) {
-            payload.pendingRequests.put(request.headers.get("CSeq")!!.toInt(), request)
+            session.pendingRequests.put(request.headers.get("CSeq")!!.toInt(), request)
             last = request
             val lines = arrayListOf("${RtspUtils.methodName(request.method)} ${request.uri} RTSP/1.0")
             request.headers.headerMap.map.forEach { (name, values) -> values.mapTo(lines) { "$name: $it" } }
             lines += listOf("", "")
-            payload.writer.send(lines)
+            session.writer.send(lines)
         }
 
         /** Sends the last request again under a new CSeq, with the session's current authorization. */
         fun retryLast() {
             val request = last!!
-            send(buildRequest(request.method, payload.sessionId, request.extraHeaders, request.uri))
+            send(buildRequest(request.method, session.sessionId, request.extraHeaders, request.uri))
         }
     }
 

@@ -67,7 +67,7 @@ object RtspUtils {
 
     class Credentials(val username: String, val password: String)
 
-    class SessionInfo(val c: String, val b: Long)
+    class SessionInfo(val id: String, val timeoutMs: Long)
 
     class AuthInfo(val mechanism: Int, val realm: String, val nonce: String, val opaque: String?) {
         /** The Authorization value for a request of [method] to [uri]. */

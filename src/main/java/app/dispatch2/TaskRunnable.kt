@@ -744,8 +744,8 @@ class TaskRunnable(
                                     client.state != -1,
                                 )
                                 client.state = 1
-                                client.sessionId = sessionInfo.c as String
-                                client.timeoutMs = sessionInfo.b
+                                client.sessionId = sessionInfo.id
+                                client.timeoutMs = sessionInfo.timeoutMs
                                 client.continueSetup()
                             }
                             else -> throw IllegalStateException()
@@ -775,7 +775,7 @@ class TaskRunnable(
             // The reply echoes the request's CSeq; a missing CSeq throws at the non-null
             // assertion.
             val sequence = headers.get("CSeq")!!.toInt()
-            val owner = sender.payload as RtspSession
+            val owner = sender.session
             val responseHeaders = RtspHeaders(HeaderBuilder(owner.userAgent, owner.sessionId, sequence))
             // Requests from the server are answered with 405 Method Not Allowed
             val response = RtspExchange(405, responseHeaders, "")
