@@ -724,7 +724,7 @@ class TaskRunnable(
                                         )
                                     }
                                 }
-                                client.pendingSeekPositionUs = -9223372036854775807L
+                                client.pendingSeekPositionUs = RtspSession.TIME_UNSET
                                 client.playbackListener.onPlaybackStarted(TimeUtil.msToUs(range.startTimeMs), timings)
                             }
                             10 -> {
