@@ -57,7 +57,6 @@ import mediacommon.ParserException
 
 import messages.ResponseHandler
 
-import metadata.MetadataFileStore
 import metadata.ValueSanitizer
 
 import network.NetworkConnection
@@ -70,7 +69,6 @@ import reporting.ReportSettings
 import reporting.ReportingCore
 
 import rtsp.KeepAliveTask
-import rtsp.PendingRequest
 import rtsp.RangeInfo
 import rtsp.RtpInfoParser
 import rtsp.RtspHeaders
@@ -110,7 +108,6 @@ import webview.JsChannel
 import webview.ReplyHandler
 
 import worker.BoundAction
-import worker.Workers
 
 import java.io.InputStream
 import java.security.MessageDigest
@@ -122,7 +119,6 @@ import java.util.Objects
 import java.util.Timer
 import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
-import java.util.concurrent.atomic.AtomicMarkableReference
 
 import kotlin.text.Charsets
 
@@ -153,7 +149,7 @@ class TaskRunnable(
                 val userData = core.controller.userData
                 // The comparison uses the sanitized value, not the raw argument.
                 val result = ValueSanitizer.sanitize(1024, raw)
-                val userIdRef = userData.userIdRef as AtomicMarkableReference<String?>
+                val userIdRef = userData.userIdRef
                 // The compare and the set happen under the reference's own lock, so two threads
                 // storing the same value schedule at most one disk write.
                 synchronized(userIdRef) {
@@ -167,7 +163,7 @@ class TaskRunnable(
                     // lock.
                     userIdRef.set(result, true)
                 }
-                (userData.workers as Workers).diskWrite.submit(
+                userData.workers.diskWrite.submit(
                     SwitchTask(userData, 22),
                 )
             }
@@ -402,7 +398,7 @@ class TaskRunnable(
     private fun writeUserData() {
         val userData = target as UserDataHolder
         val entries = argument as List<*>?
-        (userData.fileStore as MetadataFileStore).writeList(userData.sessionId as String?, entries)
+        userData.fileStore.writeList(userData.sessionId, entries)
     }
 
     private fun throwPolicyViolation() {
@@ -582,7 +578,7 @@ class TaskRunnable(
             // A response whose CSeq matches no pending request is ignored. The matched request is
             // removed before it is handled, so a second response with the same CSeq is ignored
             // too.
-            val request = requests.get(requestSequence) as PendingRequest?
+            val request = requests.get(requestSequence)
             if (request != null) {
                 requests.remove(requestSequence)
                 val method = request.method
@@ -646,7 +642,7 @@ class TaskRunnable(
                             // Each WWW-Authenticate value overwrites authInfo. The loop stops at
                             // the first value with mechanism 2; otherwise the last value wins.
                             for (i in 0 until values.size) {
-                                val authInfo = RtspUtils.parseAuthHeader(values[i] as String)
+                                val authInfo = RtspUtils.parseAuthHeader(values[i])
                                 client.authInfo = authInfo
                                 if (authInfo.mechanism == 2) {
                                     break
@@ -779,7 +775,7 @@ class TaskRunnable(
             val responseHeaders = RtspHeaders(HeaderBuilder(owner.userAgent, owner.sessionId, sequence))
             // Requests from the server are answered with 405 Method Not Allowed
             val response = RtspExchange(405, responseHeaders, "")
-            val replyHeaders = response.headers as RtspHeaders
+            val replyHeaders = response.headers
             val status = response.number
             // Every reply must carry CSeq so the server can match it to its request.
             Checks.checkArgument(replyHeaders.get("CSeq") != null)
@@ -807,7 +803,7 @@ class TaskRunnable(
             val multimap = replyHeaders.headerMap
             val names = multimap.map.keys.iterator()
             while (names.hasNext()) {
-                val name = names.next() as String
+                val name = names.next()
                 val values = multimap.get(name)
                 for (i in 0 until values.size) {
                     // Each header value gets its own "name: value" line, formatted with Locale.US
@@ -817,7 +813,7 @@ class TaskRunnable(
             }
             // A blank line ends the headers, and the payload follows as the body.
             lines.add("")
-            lines.add(response.payload as String)
+            lines.add(response.payload)
             val built = lines.build()
             owner.writer.send(built)
             // The sender's sequence number never moves backwards. For example, if the server used
