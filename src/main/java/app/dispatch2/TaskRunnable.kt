@@ -814,8 +814,7 @@ class TaskRunnable(
             // A blank line ends the headers, and the payload follows as the body.
             lines.add("")
             lines.add(response.payload)
-            val built = lines.build()
-            owner.writer.send(built)
+            owner.writer.send(lines.build())
             // The sender's sequence number never moves backwards. For example, if the server used
             // CSeq 7 while ours was 5, it becomes 8.
             sender.number = Math.max(sender.number, sequence + 1)
