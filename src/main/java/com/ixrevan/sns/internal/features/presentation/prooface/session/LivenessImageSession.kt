@@ -12,7 +12,7 @@ import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRep
 import com.ixrevan.sns.internal.features.presentation.prooface.SNSLiveness3dFaceViewModel
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.FrameAnalyzer
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.FrameConverter
-import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProoffaceLogger
+import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
@@ -77,7 +77,7 @@ internal class LivenessImageSession(
     )
 
     suspend fun runImageGathering() {
-        ProoffaceLogger.debug("ImageGathering phase: started")
+        ProofaceLogger.debug("ImageGathering phase: started")
         // Collection starts before anything waits, because a shared flow without replay drops
         // results emitted while nobody collects. Up to 7 undelivered results are buffered before
         // emitResult suspends.
@@ -98,7 +98,7 @@ internal class LivenessImageSession(
             faceDetector.stop()
             imageBuffer.release()
         }
-        ProoffaceLogger.debug("ImageGathering phase: finished")
+        ProofaceLogger.debug("ImageGathering phase: finished")
     }
 
     override suspend fun emitResult(result: Liveness3dFaceRepository.LivenessRepositoryResult) {
@@ -171,7 +171,7 @@ internal class LivenessImageSession(
 
     private fun sendSegmentResult(result: FaceDetector.DetectionResult.FaceRecognized) {
         val segmentResult = faceSegmenter.process(result)
-        ProoffaceLogger.debug("ImageGathering phase: sendSegmentResult: $segmentResult")
+        ProofaceLogger.debug("ImageGathering phase: sendSegmentResult: $segmentResult")
         when (segmentResult) {
             is FaceSegmenter.SegmentResult.SegmentResultValue -> {
                 if (segmentResult.isFullProgress()) {
@@ -212,7 +212,7 @@ internal class LivenessImageSession(
             .catch { error ->
                 when (error) {
                     is TimeoutCancellationException -> {
-                        ProoffaceLogger.error("ImageGathering phase: Camera preview init timeout.", error)
+                        ProofaceLogger.error("ImageGathering phase: Camera preview init timeout.", error)
                         throw PagerHolder("Camera preview init timeout.", cause = error)
                     }
 

@@ -13,7 +13,7 @@ import com.ixrevan.sns.internal.features.data.model.prooface.ProofaceParams
 import com.ixrevan.sns.internal.features.data.model.prooface.ProofaceRequest
 import com.ixrevan.sns.internal.features.data.network.prooface.ProofaceApi
 import com.ixrevan.sns.internal.features.data.network.prooface.ProofaceCrypto
-import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProoffaceLogger
+import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceLogger
 import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.json.Json
 import java.io.ByteArrayOutputStream
@@ -132,7 +132,7 @@ internal class ProofaceRequestBuilder(
             val number = ByteBuffer.wrap(bytes).getLong(0)
             ProofaceCrypto.createSeed(number)
         } catch (e: Exception) {
-            ProoffaceLogger.error(e.message ?: "", e)
+            ProofaceLogger.error(e.message ?: "", e)
             errorReporter.report(e)
             ProofaceCrypto.createSeed(System.nanoTime())
         }

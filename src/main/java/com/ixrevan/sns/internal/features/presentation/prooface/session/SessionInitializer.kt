@@ -4,7 +4,7 @@ import android.graphics.RectF
 import androidx.camera.core.ImageProxy
 import com.ixrevan.sns.internal.features.data.model.common.AnswerType
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult
-import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProoffaceLogger
+import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceLogger
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -44,23 +44,23 @@ internal class SessionInitializer : LivenessSession {
                 .first()
         }
         if (started == null) {
-            ProoffaceLogger.log("Init phase: OnStarted event timeout: $timeout")
+            ProofaceLogger.log("Init phase: OnStarted event timeout: $timeout")
             return InitResult.Error
         }
         val session = started.session
         if (session == null) {
-            ProoffaceLogger.log("Init phase: session not received")
+            ProofaceLogger.log("Init phase: session not received")
             return InitResult.Error
         }
         // A count of zero or below fails initialization, the same as a missing count.
         val requiredFragments = session.requiredFragments?.takeIf { it > 0 }
         if (requiredFragments == null) {
-            ProoffaceLogger.log("Init phase: illegal requiredFragments: ${session.requiredFragments}")
+            ProofaceLogger.log("Init phase: illegal requiredFragments: ${session.requiredFragments}")
             return InitResult.Error
         }
         val sessionKey = session.sessionKey
         if (sessionKey == null) {
-            ProoffaceLogger.log("Init phase: sessionKey not received")
+            ProofaceLogger.log("Init phase: sessionKey not received")
             return InitResult.Error
         }
         // A null skipped flag counts as not skipped, so fragments are checked unless skipped is
@@ -75,17 +75,17 @@ internal class SessionInitializer : LivenessSession {
                 .first()
         }
         if (progress == null) {
-            ProoffaceLogger.log("Init phase: OnProgress event timeout: $timeout")
+            ProofaceLogger.log("Init phase: OnProgress event timeout: $timeout")
             return InitResult.Error
         }
 
         // The answer is only logged and is not put into InitParams. A missing answer does not fail
         // initialization.
         val answerType = progress.session?.answer?.let { AnswerType.fromValue(it) }
-        ProoffaceLogger.log("Init phase: session.answer: $answerType")
+        ProofaceLogger.log("Init phase: session.answer: $answerType")
 
         val initParams = InitParams(sessionKey, isNeedCheckRequiredFragments, requiredFragments)
-        ProoffaceLogger.log("Init phase: finished: $initParams")
+        ProofaceLogger.log("Init phase: finished: $initParams")
         return InitResult.Success(initParams)
     }
 

@@ -77,7 +77,7 @@ internal class ScreenBrightnessController(
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
-        ProoffaceLogger.log("ScreenBrightnessController: onAccuracyChanged: sensor: $sensor, accuracy: $accuracy")
+        ProofaceLogger.log("ScreenBrightnessController: onAccuracyChanged: sensor: $sensor, accuracy: $accuracy")
     }
 
     override fun onSensorChanged(event: SensorEvent) {
@@ -86,7 +86,7 @@ internal class ScreenBrightnessController(
     }
 
     fun applyBrightness(brightness: ScreenBrightness) {
-        ProoffaceLogger.log("ScreenBrightnessController: changeScreenBrightness: illumination: $lastIlluminance")
+        ProofaceLogger.log("ScreenBrightnessController: changeScreenBrightness: illumination: $lastIlluminance")
         Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, brightness.mode)
         Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightness.value)
         val layoutParams = activity.window.attributes

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.prooface.utils
 
 import android.util.Log
 
-internal object ProoffaceLogger {
+internal object ProofaceLogger {
 
     private const val TAG = "Prooface"
 
