@@ -59,7 +59,7 @@ internal class ProofaceRequestBuilder(
         val bitmapHeight = bitmap.height
 
         val payload = compressBitmap(bitmap)
-        val requestId = ProofaceRequest(
+        val request = ProofaceRequest(
             agent = userAgent,
             application = sessionId,
             deviceId = getDeviceId(),
@@ -74,7 +74,7 @@ internal class ProofaceRequestBuilder(
             sessionMetrics = sender.send()
         )
 
-        val requestStr = serializer.encodeToString(ProofaceRequest.serializer(), requestId)
+        val requestStr = serializer.encodeToString(ProofaceRequest.serializer(), request)
         val requestData = requestStr.toByteArray(Charsets.UTF_8)
         // Stop between the expensive steps if the caller was cancelled
         coroutineContext.ensureActive()
@@ -84,9 +84,9 @@ internal class ProofaceRequestBuilder(
         coroutineContext.ensureActive()
         val encryptedBitmap = ProofaceCrypto.encrypt(payload.data, 0, payload.data.size, seedVersion, seedValue)
         coroutineContext.ensureActive()
-        val requestBytes = packAndEncode(encryptedRequest, encryptedBitmap, seed)
+        val encodedRequest = packAndEncode(encryptedRequest, encryptedBitmap, seed)
         coroutineContext.ensureActive()
-        return ProofaceEncodedRequest.from(requestBytes)
+        return ProofaceEncodedRequest.from(encodedRequest)
     }
 
     /**
@@ -95,14 +95,14 @@ internal class ProofaceRequestBuilder(
      */
     fun packAndEncode(messageBytes: ByteArray, faceBytes: ByteArray, seedBytes: ByteArray): String {
         // Layout: [message length][message][face length][face]
-        val allocate = ByteBuffer.allocate(messageBytes.size + faceBytes.size + 8)
+        val buffer = ByteBuffer.allocate(messageBytes.size + faceBytes.size + 8)
 
-        allocate.putInt(messageBytes.size)
-        allocate.put(messageBytes)
-        allocate.putInt(faceBytes.size)
-        allocate.put(faceBytes)
+        buffer.putInt(messageBytes.size)
+        buffer.put(messageBytes)
+        buffer.putInt(faceBytes.size)
+        buffer.put(faceBytes)
 
-        return Base64.encodeToString(apiService.encrypt(allocate.array(), seedBytes), Base64.NO_WRAP)
+        return Base64.encodeToString(apiService.encrypt(buffer.array(), seedBytes), Base64.NO_WRAP)
     }
 
     fun compressBitmap(bitmap: Bitmap): FaceDetector.Frame {
