@@ -27,7 +27,7 @@ import kotlin.coroutines.coroutineContext
  * Constructs and encrypts requests for the Prooface API.
  */
 internal class ProofaceRequestBuilder(
-    private val serializer: Json,
+    private val json: Json,
     private val apiService: ProofaceApi,
     private val sessionId: String,
     private var encodedSeed: String,
@@ -74,7 +74,7 @@ internal class ProofaceRequestBuilder(
             sessionMetrics = sender.send()
         )
 
-        val requestStr = serializer.encodeToString(ProofaceRequest.serializer(), request)
+        val requestStr = json.encodeToString(ProofaceRequest.serializer(), request)
         val requestData = requestStr.toByteArray(Charsets.UTF_8)
         // Stop between the expensive steps if the caller was cancelled
         coroutineContext.ensureActive()
