@@ -25,10 +25,10 @@ internal class SessionInitializer : LivenessSession {
     override val state: MutableStateFlow<MenuCallback> = MutableStateFlow(MenuCallback)
 
     override fun analyze(
-        faceDetectorResults: ImageProxy,
-        targetBounds: RectF,
-        minDistance: Float
-    ) = super.analyze(faceDetectorResults, targetBounds, minDistance)
+        imageProxy: ImageProxy,
+        previewViewBoundingBox: RectF,
+        tolerance: Float
+    ) = super.analyze(imageProxy, previewViewBoundingBox, tolerance)
 
     override suspend fun emitResult(result: LivenessRepositoryResult) {
         eventFlow.emit(result)
