@@ -82,7 +82,7 @@ internal class LivenessImageSession(
         // results emitted while nobody collects. Up to 7 undelivered results are buffered before
         // emitResult suspends.
         resultsChannel.collectIn(scope, ::handleLivenessRepositoryMessageInternal)
-        collectLivenessResults()
+        awaitCameraPreviewInitialized()
 
         // Order matters: wait for the initialized preview, detect until progress reaches 1,
         // publish the captured frame, wait for the segment and the repository's Completed result,
@@ -201,7 +201,7 @@ internal class LivenessImageSession(
     }
 
     // Waits until the camera preview is initialized, failing if it takes longer than the timeout
-    private suspend fun collectLivenessResults() {
+    private suspend fun awaitCameraPreviewInitialized() {
         // Flow.timeout throws TimeoutCancellationException only when no value passes the filters
         // within 20 seconds; that exception is logged and rethrown as PagerHolder, and any other
         // error is rethrown unchanged.
