@@ -98,7 +98,7 @@ class SnsSessionTest {
     fun previewTimeoutFailsGathering() = runTest {
         val session = session(MutableStateFlow(State.CameraPreview(false)), emptyList())
         val error = runCatching { session.runImageGathering() }.exceptionOrNull()
-        assertTrue(error is PagerHolder && error.cause is TimeoutCancellationException)
+        assertTrue(error is CameraPreviewTimeoutException && error.cause is TimeoutCancellationException)
     }
 
     @Test

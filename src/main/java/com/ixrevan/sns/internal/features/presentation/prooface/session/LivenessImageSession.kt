@@ -203,8 +203,8 @@ internal class LivenessImageSession(
     // Waits until the camera preview is initialized, failing if it takes longer than the timeout
     private suspend fun awaitCameraPreviewInitialized() {
         // Flow.timeout throws TimeoutCancellationException only when no value passes the filters
-        // within 20 seconds; that exception is logged and rethrown as PagerHolder, and any other
-        // error is rethrown unchanged.
+        // within 20 seconds; that exception is logged and rethrown as CameraPreviewTimeoutException,
+        // and any other error is rethrown unchanged.
         viewModelState
             .filterIsInstance<SNSLiveness3dFaceViewModel.State.CameraPreview>()
             .filter { it.isInitialized }
@@ -213,7 +213,7 @@ internal class LivenessImageSession(
                 when (error) {
                     is TimeoutCancellationException -> {
                         ProofaceLogger.error("ImageGathering phase: Camera preview init timeout.", error)
-                        throw PagerHolder("Camera preview init timeout.", cause = error)
+                        throw CameraPreviewTimeoutException("Camera preview init timeout.", cause = error)
                     }
 
                     else -> throw error

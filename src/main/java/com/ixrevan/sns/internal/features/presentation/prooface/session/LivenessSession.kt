@@ -39,7 +39,7 @@ internal data object MenuCallback : SessionStateData()
 /**
  * The camera preview did not become initialized in time.
  */
-internal class PagerHolder(message: String, cause: Throwable?) : Exception(message, cause)
+internal class CameraPreviewTimeoutException(message: String, cause: Throwable?) : Exception(message, cause)
 
 internal data class InitParams(
     val sessionKey: String,
