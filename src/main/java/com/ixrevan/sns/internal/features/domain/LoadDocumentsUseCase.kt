@@ -26,7 +26,6 @@ class LoadDocumentsUseCase(
 
     suspend fun loadDocuments(request: Request): Result {
         val config = repository.getCountryConfig()
-        val countries = config.documentsByCountry
 
         // The requested country is kept only if it is a key of the String-to-String "countries"
         // settings map. A missing or empty map drops it, and then no documents are returned.
@@ -53,7 +52,7 @@ class LoadDocumentsUseCase(
 
         // Document keys keep the order of the country's config map, limited to those the catalog
         // allows for the type.
-        val documents = (currentCountryKey?.let { countries?.get(it) } as? Map<*, *>)
+        val documents = (currentCountryKey?.let { config.documentsByCountry?.get(it) } as? Map<*, *>)
             ?.keys
             ?.filterIsInstance<String>()
             ?.filter { it in allowedDocumentsForType }
