@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
 @Suppress("REDUNDANT_VISIBILITY_MODIFIER")
 internal class DataKeeper<T : Any>(
     private val scope: CoroutineScope,
-    private val context: CoroutineDispatcher,
+    private val dispatcher: CoroutineDispatcher,
     private val fetcher: suspend (name: Any?, T?) -> T?,
     private val key: String,
 ) {
@@ -70,7 +70,7 @@ internal class DataKeeper<T : Any>(
     }
 
     private fun launchUpdate(name: Any?): Job {
-        return scope.launch(context) {
+        return scope.launch(dispatcher) {
             val old = state.value.getDataOrNull()
             try {
                 // The fetcher receives the data held before this update, or null when there is
