@@ -11,15 +11,15 @@ suspend fun runParallel(first: suspend () -> Any?, second: suspend () -> Any?): 
 
 // Runs both blocks concurrently, returns the first finished result and cancels the other block
 suspend fun runParallelScoped(first: suspend () -> Any?, second: suspend () -> Any?): Any? = coroutineScope {
-    val deferred = async { first() }
-    val deferred2 = async { second() }
+    val firstDeferred = async { first() }
+    val secondDeferred = async { second() }
 
     // When both blocks have already completed, select prefers the first listed clause.
     val result = select {
-        deferred.onAwait { result ->
+        firstDeferred.onAwait { result ->
             result
         }
-        deferred2.onAwait { result ->
+        secondDeferred.onAwait { result ->
             result
         }
     }
