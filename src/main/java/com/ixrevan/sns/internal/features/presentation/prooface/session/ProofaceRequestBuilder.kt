@@ -111,11 +111,8 @@ internal class ProofaceRequestBuilder(
         // image size.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 92, outputStream)
 
-        val bitmapWidth = bitmap.width
-        val bitmapHeight = bitmap.height
-
         val data = outputStream.toByteArray()
-        val payload = FaceDetector.Frame(bitmapWidth, bitmapHeight, data)
+        val payload = FaceDetector.Frame(bitmap.width, bitmap.height, data)
 
         outputStream.close()
 
