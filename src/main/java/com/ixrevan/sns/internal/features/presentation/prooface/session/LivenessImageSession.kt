@@ -57,7 +57,7 @@ internal class LivenessImageSession(
      */
     private val progress = MutableStateFlow<FaceSegmenter.SegmentResult.SegmentResultValue>(FaceSegmenter.SegmentResult.SegmentResultValue(0f))
     private val captureDone = MutableStateFlow<Unit?>(null)
-    private val resultsChannel = MutableSharedFlow<Liveness3dFaceRepository.LivenessRepositoryResult>(extraBufferCapacity = 7)
+    private val resultFlow = MutableSharedFlow<Liveness3dFaceRepository.LivenessRepositoryResult>(extraBufferCapacity = 7)
     private val imageBuffer = ImageBuffer(Bitmap.Config.ARGB_8888)
 
     private val hasSegment = faceSegmenter.readyState()
@@ -81,7 +81,7 @@ internal class LivenessImageSession(
         // Collection starts before anything waits, because a shared flow without replay drops
         // results emitted while nobody collects. Up to 7 undelivered results are buffered before
         // emitResult suspends.
-        resultsChannel.collectIn(scope, ::handleLivenessRepositoryMessageInternal)
+        resultFlow.collectIn(scope, ::handleLivenessRepositoryMessageInternal)
         awaitCameraPreviewInitialized()
 
         // Order matters: wait for the initialized preview, detect until progress reaches 1,
@@ -102,7 +102,7 @@ internal class LivenessImageSession(
     }
 
     override suspend fun emitResult(result: Liveness3dFaceRepository.LivenessRepositoryResult) {
-        resultsChannel.emit(result)
+        resultFlow.emit(result)
     }
 
     private fun handleLivenessRepositoryMessageInternal(result: Liveness3dFaceRepository.LivenessRepositoryResult) {
