@@ -1,5 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
-@file:OptIn(InternalCoroutinesApi::class)
+@file:OptIn(InternalCoroutinesApi::class, FlowPreview::class)
 
 package app.datastore
 
@@ -14,6 +14,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.channels.ClosedSendChannelException
@@ -22,8 +23,14 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.internal.combineInternal
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.produceIn
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import layout.WindowLayoutSource
@@ -88,12 +95,12 @@ class DataStoreCoroutine private constructor(
                         return Unit
                     }
                 }
-                val stateFlow = store.cache.flow as nl.z1_2
-                val started = nl.v_2(StoreBlock(store, null, 0), stateFlow)
-                val untilFinal = nl.v_2(started, StatePredicateBlock(2, null, 0), 3)
-                val afterStart = nl.v_2(untilFinal, androidx.lifecycle.u_2(startState, null, 1), 2)
+                val stateFlow = store.cache.flow as MutableStateFlow<Any?>
+                val started = stateFlow.onStart { StoreBlock(store, null, 0)(this) }
+                val untilFinal = started.takeWhile(StatePredicateBlock(2, null, 0))
+                val afterStart = untilFinal.dropWhile(androidx.lifecycle.u_2(startState, null, 1))
                 val values = StateValueFlow(afterStart, 0)
-                val tracked = nl.t_2(values, CompletionBlock(store, null))
+                val tracked = values.onCompletion(CompletionBlock(store, null))
                 collector.emitAll(tracked)
                 return Unit
             }
@@ -170,7 +177,8 @@ class DataStoreCoroutine private constructor(
             4 -> {
                 val collector = receiver as FlowCollector<Any?>
                 val flows = savedValue as Array<Flow<Any?>>
-                collector.combineInternal(flows, nl.e1_2.a, nl.m0_2(null, captured as CombineTransform, 2))
+                val transform = captured as CombineTransform
+                collector.combineInternal(flows, { null }, { emit(transform(it)) })
                 return Unit
             }
             5 -> {
@@ -187,7 +195,7 @@ class DataStoreCoroutine private constructor(
             6 -> {
                 val scope = receiver as CoroutineScope
                 val collector = savedValue as FlowCollector<Any?>
-                val channel = (captured as ol.d_2).i(scope)
+                val channel = (captured as Flow<Any?>).produceIn(scope)
                 // Every element of the channel opened in scope is passed on to collector.
                 collector.emitAll(channel)
                 return Unit

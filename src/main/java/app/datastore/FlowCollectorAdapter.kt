@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.datastore
 
 import consumers.ValueConsumer
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.NULL
 import updates.UpdateController
 import updates.UpdateInfo
 import updates.UpdateReason
@@ -25,7 +28,7 @@ class FlowCollectorAdapter(
             }
             1 -> (target as ValueConsumer).accept(value)
             // A null value is replaced by the channel's null marker.
-            2 -> (target as ProducerScope<Any?>).send(value ?: ol.b_2.b)
+            2 -> (target as ProducerScope<Any?>).send(value ?: NULL)
             else -> {
                 val info = value as UpdateInfo
                 val controller = target as UpdateController

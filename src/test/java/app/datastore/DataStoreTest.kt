@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.datastore
 
 import android.app.Activity
@@ -14,6 +16,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.flow.*
+import kotlinx.coroutines.flow.internal.NULL
 import layout.WindowLayoutSource
 import layoutbackend.LayoutBackend
 import measurement.MeasurementClient
@@ -144,7 +147,7 @@ class DataStoreTest {
         assertTrue(registered.isEmpty())
 
         val got = mutableListOf<Any?>()
-        coroutineScope { DataStoreCoroutine(FlowCollector<Any?> { got += it }, ol.d_2(flowOf(1, 2, 3)), 6)(this) }
+        coroutineScope { DataStoreCoroutine(FlowCollector<Any?> { got += it }, flowOf(1, 2, 3), 6)(this) }
         val block: suspend CoroutineScope.(FlowCollector<Any?>) -> Unit = { it.emit(this) }
         DataStoreCoroutine(block, FlowCollector { got += it })(this)
         assertEquals(listOf(1, 2, 3, this), got)
@@ -163,7 +166,7 @@ class DataStoreTest {
     fun collectorKinds() = runBlocking {
         val got = mutableListOf<Any?>()
         FlowCollectorAdapter(ValueConsumer { got += it }, 1).emit(5)
-        assertEquals(listOf(ol.b_2.b, 7), channelFlow<Any?> { FlowCollectorAdapter(this, 2).run { emit(null); emit(7) } }.toList())
+        assertEquals(listOf(NULL, 7), channelFlow<Any?> { FlowCollectorAdapter(this, 2).run { emit(null); emit(7) } }.toList())
         val controller = UpdateController { value, reason -> got.add(listOf(value, reason)) }
         val info = UpdateInfo(MutableStateFlow("v2"))
         FlowCollectorAdapter(controller, 3).emit(info)
