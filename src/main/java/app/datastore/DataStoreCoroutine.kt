@@ -98,7 +98,7 @@ class DataStoreCoroutine private constructor(
                 val stateFlow = store.cache.flow as MutableStateFlow<Any?>
                 val started = stateFlow.onStart { StoreBlock(store, null, 0)(this) }
                 val untilFinal = started.takeWhile(StatePredicateBlock(2, null, 0))
-                val afterStart = untilFinal.dropWhile(androidx.lifecycle.u_2(startState, null, 1))
+                val afterStart = untilFinal.dropWhile { it is Data && it.version <= startState.version }
                 val values = StateValueFlow(afterStart, 0)
                 val tracked = values.onCompletion(CompletionBlock(store, null))
                 collector.emitAll(tracked)
@@ -159,7 +159,7 @@ class DataStoreCoroutine private constructor(
                 // One initial signal lets collectors read before any file event arrives.
                 producer.send(Unit)
                 // On close this takes the listener off the shared observer.
-                producer.awaitClose(androidx.lifecycle.e1_2(unregister, 3))
+                producer.awaitClose { unregister.dispose() }
                 return Unit
             }
             3 -> {
