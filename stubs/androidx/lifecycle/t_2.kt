@@ -9,8 +9,8 @@ import kotlinx.coroutines.ensureActive
 class t_2(private val actor: WriteActor, continuation: Any?, kind: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         do {
-            actor.b.ensureActive()
-            actor.consume(actor.d.receive())
-        } while (actor.e.value.decrementAndGet() != 0)
+            actor.scope.ensureActive()
+            actor.consume(actor.messages.receive())
+        } while (actor.pending.value.decrementAndGet() != 0)
     }
 }

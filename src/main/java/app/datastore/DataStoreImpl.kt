@@ -38,8 +38,8 @@ class DataStoreImpl(val file: File, private val scope: CoroutineScope) {
         scope.coroutineContext[Job]?.invokeOnCompletion { e ->
             val cause = e ?: CancellationException("The store's scope has ended")
             cache.tryUpdate(FinalState(cause))
-            writeActor.d.close(cause)
-            generateSequence { writeActor.d.tryReceive().getOrNull() }
+            writeActor.messages.close(cause)
+            generateSequence { writeActor.messages.tryReceive().getOrNull() }
                 .forEach { (it as UpdateMessage).ack.completeExceptionally(cause) }
         }
     }
@@ -106,10 +106,10 @@ class DataStoreImpl(val file: File, private val scope: CoroutineScope) {
 
 class ReadContext(val context: CoroutineContext)
 
-/** The store's write queue: one coroutine in [b], started while messages are pending, hands each to [consume]. */
-class WriteActor(val b: CoroutineScope, val consume: suspend (Any?) -> Unit) {
-    val d = Channel<Any?>(Channel.UNLIMITED)
-    val e = AtomicHolder(AtomicInteger())
+/** The store's write queue: one coroutine in [scope], started while messages are pending, hands each to [consume]. */
+class WriteActor(val scope: CoroutineScope, val consume: suspend (Any?) -> Unit) {
+    val messages = Channel<Any?>(Channel.UNLIMITED)
+    val pending = AtomicHolder(AtomicInteger())
 }
 
 class UpdateMessage(

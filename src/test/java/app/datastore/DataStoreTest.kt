@@ -87,7 +87,7 @@ class DataStoreTest {
         assertThrows(IOException::class.java) { runBlocking { broken.data.first() } }
         assertThrows(IOException::class.java) { runBlocking { broken.updateData { "x" } } }
         val closed = DataStoreImpl(File(dir, "b"), scope)
-        closed.writeActor.d.close()
+        closed.writeActor.messages.close()
         assertThrows(ClosedSendChannelException::class.java) { runBlocking { closed.updateData { "x" } } }
         scope.cancel(CancellationException("gone"))
         scope.coroutineContext.job.join()
