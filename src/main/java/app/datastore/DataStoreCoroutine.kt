@@ -6,12 +6,10 @@ package app.datastore
 import android.app.Activity
 import android.net.Uri
 import android.view.InputEvent
-import atomic.AtomicHolder
 import executors.CallbackExecutor
 import fileevents.FileEventForwarder
 import forwarding.ChannelForwarder
 import java.io.File
-import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.FlowPreview
@@ -115,7 +113,7 @@ class DataStoreCoroutine private constructor(
                 // trySend never suspends. A closed channel rethrows its close cause, or a
                 // ClosedSendChannelException when closed without one, and any other failure fails
                 // the check.
-                val result = (actor.messages as SendChannel<Any?>).trySend(message)
+                val result = actor.messages.trySend(message)
                 if (result.isClosed) {
                     throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
                 }
@@ -124,8 +122,8 @@ class DataStoreCoroutine private constructor(
                 }
                 // Only the sender that moves the counter from zero launches the consumer; later
                 // senders rely on the one already running.
-                if (((actor.pending as AtomicHolder).value as AtomicInteger).getAndIncrement() == 0) {
-                    (actor.scope as CoroutineScope).launch(block = androidx.lifecycle.t_2(actor, null, 7))
+                if (actor.pending.value.getAndIncrement() == 0) {
+                    actor.scope.launch(block = androidx.lifecycle.t_2(actor, null, 7))
                 }
                 // This suspends until the actor completes ack.
                 return ack.await()
