@@ -83,8 +83,8 @@ class LiveChatBridge :
     public constructor() {
     }
 
-    public constructor(context: Context, legacy: Int) {
-        when (legacy) {
+    public constructor(context: Context, type: Int) {
+        when (type) {
             3 -> {
                 // The memoized providers make each value in the chain built at most once and
                 // reused.
@@ -427,7 +427,7 @@ class LiveChatBridge :
             // Locking on the class means concurrent first calls create only one instance. Only the
             // first caller's context is used.
             return synchronized(LiveChatBridge::class.java) {
-                // Legacy 0 takes the sign-in storage branch, so the singleton's delegate is a
+                // Type 0 takes the sign-in storage branch, so the singleton's delegate is a
                 // SignInStorage, as clearStorage expects.
                 instance ?: LiveChatBridge(appContext, 0).also { instance = it }
             }
