@@ -90,11 +90,11 @@ class LiveChatBridge :
                 // reused.
                 val backendFactory = ValueFactory(context)
                 val priorityMapping = PriorityMappingFactory.INSTANCE
-                val uploader = ProviderSource.memoize(priorityMapping)
+                val priorities = ProviderSource.memoize(priorityMapping)
                 val schedulingConfig = SchedulingConfigFactory(backendFactory)
-                val serviceCtx = PointerIconHolder(backendFactory, uploader, schedulingConfig)
-                val stubRef = ProviderSource.memoize(serviceCtx)
-                val schedulerRef = ProviderSource.memoize(TaggedAdapter(stubRef, 1))
+                val serviceCtx = PointerIconHolder(backendFactory, priorities, schedulingConfig)
+                val serviceRef = ProviderSource.memoize(serviceCtx)
+                val schedulerRef = ProviderSource.memoize(TaggedAdapter(serviceRef, 1))
                 delegate = schedulerRef
             }
             else -> {
