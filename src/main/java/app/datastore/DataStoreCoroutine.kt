@@ -32,7 +32,6 @@ import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import layout.WindowLayoutSource
-import layoutbackend.LayoutBackend
 import measurement.MeasurementClient
 import removal.CallbackRemoval
 
@@ -184,7 +183,7 @@ class DataStoreCoroutine private constructor(
                 val tracker = savedValue as WindowLayoutSource
                 val producer = receiver as ProducerScope<Any?>
                 val consumer = ChannelForwarder(producer, 2)
-                (tracker.backend as LayoutBackend).register(captured as Activity, CallbackExecutor(1), consumer)
+                tracker.backend.register(captured as Activity, CallbackExecutor(1), consumer)
                 val unregister = CallbackRemoval(2, tracker, consumer)
                 // This suspends until the channel closes, then removes the registered callback.
                 producer.awaitClose(unregister)

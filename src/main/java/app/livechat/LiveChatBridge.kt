@@ -209,7 +209,7 @@ class LiveChatBridge :
         pending.error(
             "permissionRequestInProgress",
             "Another permission request is already in progress",
-            null as Any?
+            null
         )
     }
 
