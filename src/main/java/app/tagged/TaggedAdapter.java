@@ -161,7 +161,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
      */
     public TaggedAdapter(Quirks quirks) {
         this.kind = 5;
-        this.target = (TorchFlashRequiredFor3aUpdateQuirk) quirks.get(TorchFlashRequiredFor3aUpdateQuirk.class);
+        this.target = quirks.get(TorchFlashRequiredFor3aUpdateQuirk.class);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
 
     @Override
     public void reportPermissionBusy() {
-        ((ResultSink) this.target).error("permissionRequestInProgress", "Another permission request is already in progress", (Object) null);
+        ((ResultSink) this.target).error("permissionRequestInProgress", "Another permission request is already in progress", null);
     }
 
     /**
