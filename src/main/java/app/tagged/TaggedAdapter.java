@@ -225,9 +225,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
 
     @Override
     public Object create() {
-        Object obj;
-        obj = ((provider.ProviderSource) this.target).get();
-        return new sources.SourceAdapter((sources.Source) obj);
+        return new sources.SourceAdapter((sources.Source) ((provider.ProviderSource) this.target).get());
     }
 
     public void ignoreEvent(DrmEvent drmEvent) {
@@ -267,8 +265,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             pointer.IconTable hashMap = new pointer.IconTable();
             hashMap.put("alias", 1010);
             hashMap.put("allScroll", 1013);
-            Integer valueOf = 1000;
-            hashMap.put("basic", valueOf);
+            hashMap.put("basic", 1000);
             hashMap.put("cell", 1006);
             hashMap.put("click", 1002);
             hashMap.put("contextMenu", 1001);
