@@ -76,8 +76,6 @@ import menus.MenuCallback;
 
 import menuview.MenuPresenterHolder;
 
-import views.ContextView;
-
 import insets.InsetsListener;
 import insets.WindowInsetsCompat;
 
@@ -258,8 +256,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
      * The table is built lazily on first call and then shared through a static field. Its values
      * are system pointer type ids passed to getSystemIcon.
      */
-    public void setPointerIconByName(String str) {
-        int intValue;
+    public void setPointerIconByName(String name) {
         PointerView pointerView = (PointerView) ((PointerIconHolder) this.target).view;
         if (PointerIconHolder.iconTable == null) {
             pointer.IconTable hashMap = new pointer.IconTable();
@@ -303,8 +300,8 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             PointerIconHolder.iconTable = hashMap;
         }
         // Unknown names fall back to 1000, the same id as "basic".
-        intValue = ((Integer) PointerIconHolder.iconTable.getOrDefault(str, 1000)).intValue();
-        pointerView.setPointerIcon(PointerIcon.getSystemIcon(((ContextView) pointerView).getContext(), intValue));
+        int iconType = PointerIconHolder.iconTable.getOrDefault(name, 1000);
+        pointerView.setPointerIcon(PointerIcon.getSystemIcon(pointerView.getContext(), iconType));
     }
 
     /**
