@@ -4,7 +4,6 @@ import datasource.DataSpec;
 
 /** The load-event information that listeners receive. */
 public class NoTrackHolder {
-    public static final NoTrackHolder INSTANCE = new NoTrackHolder(-9223372036854775807L);
     public final long loadDurationMs;
     public final DataSpec dataSpec;
 

@@ -359,8 +359,6 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     public void onManifestLoaded(MediaChunk mediaChunk, long j, long j2) {
         ChunkHolder chunkHolder = (ChunkHolder) mediaChunk;
         dash.DashMediaSource dashMediaSource = (dash.DashMediaSource) this.target;
-        Object noTrackHolder = NoTrackHolder.INSTANCE;
-        long j4 = chunkHolder.taskId;
         Uri uri = chunkHolder.loadInfo.uri;
         NoTrackHolder noTrackHolder2 = new NoTrackHolder(j2);
         dashMediaSource.loadErrorPolicy.getClass();
@@ -542,8 +540,6 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         ErrorResult loadErrorAction;
         ChunkHolder chunkHolder = (ChunkHolder) mediaChunk;
         dash.DashMediaSource dashMediaSource = (dash.DashMediaSource) this.target;
-        Object noTrackHolder = NoTrackHolder.INSTANCE;
-        long j3 = chunkHolder.taskId;
         Uri uri = chunkHolder.loadInfo.uri;
         NoTrackHolder noTrackHolder2 = new NoTrackHolder(j2);
         int i3 = chunkHolder.trackType;
@@ -597,13 +593,9 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         dash.DashMediaSource dashMediaSource = (dash.DashMediaSource) this.target;
         // When i is 0 the event is built from the DataSpec; otherwise it is built from j2.
         if (i == 0) {
-            Object noTrackHolder2 = NoTrackHolder.INSTANCE;
-            long j3 = chunkHolder.taskId;
             DataSpec dataSpec = chunkHolder.dataSpec;
             noTrackHolder = new NoTrackHolder(dataSpec);
         } else {
-            Object noTrackHolder3 = NoTrackHolder.INSTANCE;
-            long j4 = chunkHolder.taskId;
             Uri uri = chunkHolder.loadInfo.uri;
             noTrackHolder = new NoTrackHolder(j2);
         }
