@@ -547,7 +547,6 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         long j4 = -9223372036854775807L;
         // Parser errors, missing files, HTTP errors and LoadErrorHandler errors never retry.
         if (!(iOException instanceof ParserException) && !(iOException instanceof FileNotFoundException) && !(iOException instanceof datasource.HttpException) && !(iOException instanceof LoadErrorHandler)) {
-            int i4 = datasource.SourceException.TYPE;
             Throwable th = iOException;
             while (true) {
                 if (th == null) {
@@ -555,7 +554,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
                     // ms, and i = 7 or more waits 5000 ms.
                     j4 = Math.min((i - 1) * 1000, 5000);
                     break;
-                } else if ((th instanceof datasource.SourceException) && ((datasource.SourceException) th).errorCode == 2008) {
+                } else if ((th instanceof datasource.SourceException) && ((datasource.SourceException) th).errorCode == datasource.SourceException.POSITION_OUT_OF_RANGE) {
                     break;
                 } else {
                     th = th.getCause();
