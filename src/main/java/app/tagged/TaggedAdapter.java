@@ -530,7 +530,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         // onPreparePanel allows it.
         if (windowCallbackHolder.toolbar.widget.isOverflowMenuShowing()) {
             callback.onPanelClosed(108, menu);
-        } else if (callback.onPreparePanel(0, null, menu)) {
+        } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
             callback.onMenuOpened(108, menu);
         }
     }
@@ -630,7 +630,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
             // Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. A new session starts
             // only then, though the flag is set either way.
-            if (runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 SessionLogger sessionLogger = sessionManager.logger;
                 SessionManager.requireLogger(sessionLogger);
                 sessionLogger.info.log("Detected application was in foreground");
