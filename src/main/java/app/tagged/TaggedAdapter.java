@@ -116,9 +116,9 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
      * Only kinds 3, 8, 10 and 29 get a specific target. Kind 28 leaves target null, and every
      * other kind gets a Pool(6).
      */
-    public TaggedAdapter(int i) {
-        this.kind = i;
-        switch (i) {
+    public TaggedAdapter(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 3:
                 this.target = new support.Counter(1);
                 break;
@@ -139,9 +139,9 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         }
     }
 
-    public TaggedAdapter(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaggedAdapter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -165,8 +165,8 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     /**
      * True for '0' to '9', '#' and '*'; any other code point, including letters, is false.
      */
-    public static boolean isSpecialKeyChar(int i) {
-        return ('0' <= i && i <= '9') || i == '#' || i == '*';
+    public static boolean isSpecialKeyChar(int codePoint) {
+        return ('0' <= codePoint && codePoint <= '9') || codePoint == '#' || codePoint == '*';
     }
 
     /**
