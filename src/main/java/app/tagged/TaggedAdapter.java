@@ -196,17 +196,17 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             SessionLogger sessionLogger = sessionManager.logger;
             SessionManager.requireLogger(sessionLogger);
             sessionLogger.info.logTime(elapsedRealtime, "Session started, time");
-            Long valueOf = Long.valueOf(j / 1000);
+            Long sessionId = Long.valueOf(j / 1000);
             EventLogger eventLogger = sessionManager.events;
             SessionManager.requireEvents(eventLogger);
-            eventLogger.logSessionId(j, valueOf, "auto", "_sid");
+            eventLogger.logSessionId(j, sessionId, "auto", "_sid");
             SessionManager.requireState(sessionState);
             // The id and the cleared flag are stored before "_s" is logged, so the start event
             // matches the stored state.
-            sessionState.sessionId.set(valueOf.longValue());
+            sessionState.sessionId.set(sessionId.longValue());
             sessionState.flag.set(false);
             Bundle bundle = new Bundle();
-            bundle.putLong("_sid", valueOf.longValue());
+            bundle.putLong("_sid", sessionId.longValue());
             SessionManager.requireEvents(eventLogger);
             eventLogger.logEvent(j, bundle, "auto", "_s");
             String value = sessionState.ffr.getValue();
