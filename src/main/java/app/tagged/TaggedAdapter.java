@@ -230,19 +230,19 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public void onLoadCanceled(MediaChunk mediaChunk, long j, long j2, boolean z) {
+    public void onLoadCanceled(MediaChunk mediaChunk, long elapsedMs, long durationMs, boolean released) {
         ChunkHolder chunkHolder = (ChunkHolder) mediaChunk;
-        ((dash.DashMediaSource) this.target).releaseChunk(chunkHolder, j2);
+        ((dash.DashMediaSource) this.target).releaseChunk(chunkHolder, durationMs);
     }
 
     @Override
     public boolean moveToPreviousPage(View view) {
         ViewPager2 viewPager2 = (ViewPager2) view;
         x_2 pagerHolder = (x_2) this.target;
-        int currentItem = viewPager2.getCurrentItem() - 1;
-        ViewPager2 viewPager22 = (ViewPager2) pagerHolder.e;
-        if (viewPager22.r) {
-            viewPager22.b(currentItem);
+        int previousItem = viewPager2.getCurrentItem() - 1;
+        ViewPager2 pager = (ViewPager2) pagerHolder.e;
+        if (pager.r) {
+            pager.b(previousItem);
         }
         return true;
     }
@@ -310,8 +310,8 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
      */
     public void cacheByFirstId(Group group) {
         Map map = (LinkedHashMap) this.target;
-        long[] jArr = group.ids;
-        if (jArr.length <= 0 || map.containsKey(Long.valueOf(jArr[0]))) {
+        long[] ids = group.ids;
+        if (ids.length <= 0 || map.containsKey(Long.valueOf(ids[0]))) {
             return;
         }
         map.put(Long.valueOf(group.ids[0]), group);
@@ -320,10 +320,10 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     /**
      * Only a true flag increments the counter; false just null-checks it.
      */
-    public void notifyIfEnabled(int i, boolean z) {
+    public void notifyIfEnabled(int amount, boolean enabled) {
         support.Counter counter = (support.Counter) this.target;
-        if (z) {
-            counter.increment(i);
+        if (enabled) {
+            counter.increment(amount);
         } else {
             counter.getClass();
         }
@@ -343,8 +343,8 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public void onResult(boolean z) {
-        ((ResultSink) this.target).success(Boolean.valueOf(z));
+    public void onResult(boolean granted) {
+        ((ResultSink) this.target).success(Boolean.valueOf(granted));
     }
 
     public UUID getDefaultUuid() {
