@@ -40,10 +40,10 @@ public class DashMediaSource {
     public Object manifestBuilder;
     public boolean dynamic = true;
     /** Elapsed realtime when the last manifest load started. */
-    public long staleDelay;
+    public long loadStartedAt;
     /** Elapsed realtime when the last manifest load ended. */
     public long lastLoadedAt;
-    public int periodsSeen;
+    public int periodsRemoved;
     public Uri baseUrl;
     /** Server time minus elapsed realtime. */
     public long offsetMs = TIME_UNSET;

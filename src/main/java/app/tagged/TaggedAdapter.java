@@ -356,11 +356,11 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public void onManifestLoaded(MediaChunk mediaChunk, long j, long j2) {
+    public void onManifestLoaded(MediaChunk mediaChunk, long elapsedMs, long durationMs) {
         ChunkHolder chunkHolder = (ChunkHolder) mediaChunk;
         dash.DashMediaSource dashMediaSource = (dash.DashMediaSource) this.target;
         Uri uri = chunkHolder.loadInfo.uri;
-        NoTrackHolder noTrackHolder2 = new NoTrackHolder(j2);
+        NoTrackHolder noTrackHolder2 = new NoTrackHolder(durationMs);
         dashMediaSource.loadErrorPolicy.getClass();
         dashMediaSource.eventDispatcher.loadCompleted(noTrackHolder2, chunkHolder.trackType);
         DashManifest dashManifest = (DashManifest) chunkHolder.manifest;
@@ -368,17 +368,17 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         // Count the leading periods of the current manifest that start before the new manifest's
         // first period. Those periods have dropped out.
         int size = dashManifest2 == null ? 0 : dashManifest2.periods.size();
-        long j5 = dashManifest.getPeriod(0).startMs;
-        int i4 = 0;
-        while (i4 < size && dashMediaSource.manifest.getPeriod(i4).startMs < j5) {
-            i4++;
+        long firstStartMs = dashManifest.getPeriod(0).startMs;
+        int removedPeriodCount = 0;
+        while (removedPeriodCount < size && dashMediaSource.manifest.getPeriod(removedPeriodCount).startMs < firstStartMs) {
+            removedPeriodCount++;
         }
         manifestCheck:
         {
             if (dashManifest.dynamic) {
                 // If more old periods remain than the new manifest holds, the new one is behind
                 // the current one.
-                if (size - i4 > dashManifest.periods.size()) {
+                if (size - removedPeriodCount > dashManifest.periods.size()) {
                     mediautil.Log.w("DashMediaSource", "Loaded out of sync manifest");
                 } else {
                     long j3 = dashMediaSource.lastPublishMs;
@@ -406,10 +406,10 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         dashMediaSource.manifest = dashManifest;
         // Once a manifest is static, later manifests cannot make the source dynamic again.
         dashMediaSource.dynamic = dashManifest.dynamic & dashMediaSource.dynamic;
-        dashMediaSource.staleDelay = j - j2;
-        dashMediaSource.lastLoadedAt = j;
+        dashMediaSource.loadStartedAt = elapsedMs - durationMs;
+        dashMediaSource.lastLoadedAt = elapsedMs;
         // Dropped periods are added up across loads.
-        dashMediaSource.periodsSeen += i4;
+        dashMediaSource.periodsRemoved += removedPeriodCount;
         synchronized (dashMediaSource.lock) {
             // baseUrl changes only when this load used the current baseUrl. The manifest's own
             // location wins; otherwise the value is derived from the loaded URI.
