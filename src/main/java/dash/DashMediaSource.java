@@ -34,7 +34,7 @@ public class DashMediaSource {
     private final Consumer<DashManifest> listener;
     public DashManifest manifest;
     /** Publish time of the last processed manifest, in microseconds. */
-    public long lastPublishMs = TIME_UNSET;
+    public long lastPublishUs = TIME_UNSET;
     public int retryCount;
     /** Set once the retries of a rejected manifest are spent. */
     public Object manifestBuilder;
@@ -82,7 +82,7 @@ public class DashMediaSource {
 
     /** Takes the applied manifest as the latest; with notify, publishes it to the listener. */
     public void processManifest(boolean notify) {
-        lastPublishMs = manifest.publishTimeMs * 1000;
+        lastPublishUs = manifest.publishTimeMs * 1000;
         if (notify) {
             listener.accept(manifest);
         }

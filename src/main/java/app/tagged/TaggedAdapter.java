@@ -381,14 +381,14 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
                 if (size - removedPeriodCount > dashManifest.periods.size()) {
                     mediautil.Log.w("DashMediaSource", "Loaded out of sync manifest");
                 } else {
-                    long j3 = dashMediaSource.lastPublishMs;
+                    long lastPublishUs = dashMediaSource.lastPublishUs;
                     // publishTimeMs is scaled by 1000 before comparing. -9223372036854775807L
                     // marks "no publish time yet", so any manifest is accepted then.
-                    if (j3 == -9223372036854775807L || dashManifest.publishTimeMs * 1000L > j3) {
+                    if (lastPublishUs == -9223372036854775807L || dashManifest.publishTimeMs * 1000L > lastPublishUs) {
                         dashMediaSource.retryCount = 0;
                         break manifestCheck;
                     }
-                    mediautil.Log.w("DashMediaSource", "Loaded stale dynamic manifest: " + dashManifest.publishTimeMs + ", " + dashMediaSource.lastPublishMs);
+                    mediautil.Log.w("DashMediaSource", "Loaded stale dynamic manifest: " + dashManifest.publishTimeMs + ", " + dashMediaSource.lastPublishUs);
                 }
                 // Rejected manifest: retry with a growing delay until the retry budget is spent
                 if (dashMediaSource.retryCount++ < dashMediaSource.loadErrorPolicy.getMinRetryCount(chunkHolder.trackType)) {
