@@ -37,7 +37,7 @@ public class DashMediaSource {
     public long lastPublishUs = TIME_UNSET;
     public int retryCount;
     /** Set once the retries of a rejected manifest are spent. */
-    public Object manifestBuilder;
+    public Object staleManifestError;
     public boolean dynamic = true;
     /** Elapsed realtime when the last manifest load started. */
     public long loadStartedAt;

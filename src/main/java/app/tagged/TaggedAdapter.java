@@ -399,7 +399,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
                     return;
                 }
                 // No retries left: the loaded manifest is never applied.
-                dashMediaSource.manifestBuilder = new e5_2();
+                dashMediaSource.staleManifestError = new e5_2();
                 return;
             }
         }

@@ -126,7 +126,7 @@ public class TaggedAdapterTest {
             a.onManifestLoaded(chunk(new DashManifest(true, 5, null, null, first.periods)), 11000, 0);
         }
         assertSame(first, s.manifest);
-        assertNotNull(s.manifestBuilder);
+        assertNotNull(s.staleManifestError);
         shadowOf(main.getLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(2, Collections.frequency(log, "refresh"));
     }
