@@ -544,7 +544,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         NoTrackHolder noTrackHolder2 = new NoTrackHolder(j2);
         int i3 = chunkHolder.trackType;
         dashMediaSource.loadErrorPolicy.getClass();
-        long j4 = -9223372036854775807L;
+        long retryDelayMs = -9223372036854775807L;
         // Parser errors, missing files, HTTP errors and LoadErrorHandler errors never retry.
         if (!(iOException instanceof ParserException) && !(iOException instanceof FileNotFoundException) && !(iOException instanceof datasource.HttpException) && !(iOException instanceof LoadErrorHandler)) {
             Throwable th = iOException;
@@ -552,7 +552,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
                 if (th == null) {
                     // The delay grows with the attempt count i: i = 1 waits 0 ms, i = 3 waits 2000
                     // ms, and i = 7 or more waits 5000 ms.
-                    j4 = Math.min((i - 1) * 1000, 5000);
+                    retryDelayMs = Math.min((i - 1) * 1000, 5000);
                     break;
                 } else if ((th instanceof datasource.SourceException) && ((datasource.SourceException) th).errorCode == datasource.SourceException.POSITION_OUT_OF_RANGE) {
                     break;
@@ -561,10 +561,10 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
                 }
             }
         }
-        if (j4 == -9223372036854775807L) {
+        if (retryDelayMs == -9223372036854775807L) {
             loadErrorAction = LoadErrorAction.NO_RETRY;
         } else {
-            loadErrorAction = new ErrorResult(0, j4, false);
+            loadErrorAction = new ErrorResult(0, retryDelayMs, false);
         }
         // The dispatcher is told the error is final exactly when no retry is returned.
         boolean z = !loadErrorAction.isRetry();
