@@ -586,19 +586,19 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public void notifyLoadEvent(MediaChunk mediaChunk, long j, long j2, int i) {
+    public void notifyLoadEvent(MediaChunk mediaChunk, long j, long j2, int retryCount) {
         NoTrackHolder noTrackHolder;
         ChunkHolder chunkHolder = (ChunkHolder) mediaChunk;
         dash.DashMediaSource dashMediaSource = (dash.DashMediaSource) this.target;
-        // When i is 0 the event is built from the DataSpec; otherwise it is built from j2.
-        if (i == 0) {
+        // When retryCount is 0 the event is built from the DataSpec; otherwise it is built from j2.
+        if (retryCount == 0) {
             DataSpec dataSpec = chunkHolder.dataSpec;
             noTrackHolder = new NoTrackHolder(dataSpec);
         } else {
             Uri uri = chunkHolder.loadInfo.uri;
             noTrackHolder = new NoTrackHolder(j2);
         }
-        dashMediaSource.eventDispatcher.loadStarted(noTrackHolder, chunkHolder.trackType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, i);
+        dashMediaSource.eventDispatcher.loadStarted(noTrackHolder, chunkHolder.trackType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, retryCount);
     }
 
     public boolean isSupported(String str) {
