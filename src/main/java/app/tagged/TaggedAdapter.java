@@ -567,8 +567,8 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             loadErrorAction = new ErrorResult(0, retryDelayMs, false);
         }
         // The dispatcher is told the error is final exactly when no retry is returned.
-        boolean z = !loadErrorAction.isRetry();
-        dashMediaSource.eventDispatcher.loadError(noTrackHolder2, i3, iOException, z);
+        boolean isFinal = !loadErrorAction.isRetry();
+        dashMediaSource.eventDispatcher.loadError(noTrackHolder2, i3, iOException, isFinal);
         return loadErrorAction;
     }
 
@@ -608,9 +608,9 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     public boolean shouldUseTorchFor3a() {
         TorchFlashRequiredFor3aUpdateQuirk torchFlashRequiredFor3aUpdateQuirk = (TorchFlashRequiredFor3aUpdateQuirk) this.target;
         // False when the quirk is absent. Otherwise true unless mask(a, 5) equals 5.
-        boolean z = torchFlashRequiredFor3aUpdateQuirk != null && flags.Bits.mask(torchFlashRequiredFor3aUpdateQuirk.a, 5) != 5;
-        Logger.d("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: " + z);
-        return z;
+        boolean useTorch = torchFlashRequiredFor3aUpdateQuirk != null && flags.Bits.mask(torchFlashRequiredFor3aUpdateQuirk.a, 5) != 5;
+        Logger.d("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: " + useTorch);
+        return useTorch;
     }
 
     public void checkForegroundStart() {
