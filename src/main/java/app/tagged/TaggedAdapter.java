@@ -178,9 +178,9 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     /**
-     * j is milliseconds and the session id is j / 1000. For example, j = 5123 gives id 5.
+     * timestampMs is milliseconds and the session id is timestampMs / 1000. For example, timestampMs = 5123 gives id 5.
      */
-    public void startSession(long j) {
+    public void startSession(long timestampMs) {
         SessionState sessionState;
         SessionHolder sessionHolder = (SessionHolder) this.target;
         sessionHolder.prepare();
@@ -188,7 +188,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
         if (sessionManager.isEnabled()) {
             sessionState = sessionManager.state;
             SessionManager.requireState(sessionState);
-            sessionState.sessionStart.set(j);
+            sessionState.sessionStart.set(timestampMs);
             // getClass only forces a null check on the clock; the logged time comes from
             // SystemClock directly.
             sessionManager.clock.getClass();
@@ -196,10 +196,10 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             SessionLogger sessionLogger = sessionManager.logger;
             SessionManager.requireLogger(sessionLogger);
             sessionLogger.info.logTime(elapsedRealtime, "Session started, time");
-            Long sessionId = Long.valueOf(j / 1000);
+            Long sessionId = Long.valueOf(timestampMs / 1000);
             EventLogger eventLogger = sessionManager.events;
             SessionManager.requireEvents(eventLogger);
-            eventLogger.logSessionId(j, sessionId, "auto", "_sid");
+            eventLogger.logSessionId(timestampMs, sessionId, "auto", "_sid");
             SessionManager.requireState(sessionState);
             // The id and the cleared flag are stored before "_s" is logged, so the start event
             // matches the stored state.
@@ -208,7 +208,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             Bundle bundle = new Bundle();
             bundle.putLong("_sid", sessionId.longValue());
             SessionManager.requireEvents(eventLogger);
-            eventLogger.logEvent(j, bundle, "auto", "_s");
+            eventLogger.logEvent(timestampMs, bundle, "auto", "_s");
             String value = sessionState.ffr.getValue();
             // "_ssr" is logged only when the stored value is non-empty.
             if (TextUtils.isEmpty(value)) {
@@ -217,7 +217,7 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             Bundle bundle2 = new Bundle();
             bundle2.putString("_ffr", value);
             SessionManager.requireEvents(eventLogger);
-            eventLogger.logEvent(j, bundle2, "auto", "_ssr");
+            eventLogger.logEvent(timestampMs, bundle2, "auto", "_ssr");
         }
     }
 
@@ -414,11 +414,11 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
             // baseUrl changes only when this load used the current baseUrl. The manifest's own
             // location wins; otherwise the value is derived from the loaded URI.
             if (chunkHolder.dataSpec.uri.equals(dashMediaSource.baseUrl)) {
-                Uri uri2 = dashMediaSource.manifest.location;
-                if (uri2 == null) {
-                    uri2 = w0_2.a(chunkHolder.loadInfo.uri);
+                Uri baseUrl = dashMediaSource.manifest.location;
+                if (baseUrl == null) {
+                    baseUrl = w0_2.a(chunkHolder.loadInfo.uri);
                 }
-                dashMediaSource.baseUrl = uri2;
+                dashMediaSource.baseUrl = baseUrl;
             }
         }
         DashManifest dashManifest3 = dashMediaSource.manifest;
@@ -430,9 +430,9 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
                 dashMediaSource.loadNtpOffset();
                 return;
             }
-            String str = utcTiming.scheme;
+            String scheme = utcTiming.scheme;
             // The 2012 and 2014 forms of each scheme are handled the same way.
-            if (Objects.equals(str, "urn:mpeg:dash:utc:direct:2014") || Objects.equals(str, "urn:mpeg:dash:utc:direct:2012")) {
+            if (Objects.equals(scheme, "urn:mpeg:dash:utc:direct:2014") || Objects.equals(scheme, "urn:mpeg:dash:utc:direct:2012")) {
                 try {
                     // The offset is the server time minus the local load time. A parse failure
                     // fails the whole source.
@@ -441,11 +441,11 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
                 } catch (ParserException e) {
                     dashMediaSource.fail(e);
                 }
-            } else if (Objects.equals(str, "urn:mpeg:dash:utc:http-iso:2014") || Objects.equals(str, "urn:mpeg:dash:utc:http-iso:2012")) {
+            } else if (Objects.equals(scheme, "urn:mpeg:dash:utc:http-iso:2014") || Objects.equals(scheme, "urn:mpeg:dash:utc:http-iso:2012")) {
                 dashMediaSource.loadUtcTiming(utcTiming, new UtcTimingParser());
-            } else if (Objects.equals(str, "urn:mpeg:dash:utc:http-xsdate:2014") || Objects.equals(str, "urn:mpeg:dash:utc:http-xsdate:2012")) {
+            } else if (Objects.equals(scheme, "urn:mpeg:dash:utc:http-xsdate:2014") || Objects.equals(scheme, "urn:mpeg:dash:utc:http-xsdate:2012")) {
                 dashMediaSource.loadUtcTiming(utcTiming, new Transformer(14));
-            } else if (Objects.equals(str, "urn:mpeg:dash:utc:ntp:2014") || Objects.equals(str, "urn:mpeg:dash:utc:ntp:2012")) {
+            } else if (Objects.equals(scheme, "urn:mpeg:dash:utc:ntp:2014") || Objects.equals(scheme, "urn:mpeg:dash:utc:ntp:2012")) {
                 dashMediaSource.loadNtpOffset();
             } else {
                 // Any scheme not listed above fails the source.
@@ -536,12 +536,12 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public ErrorResult onLoadError(MediaChunk mediaChunk, long j, long j2, IOException iOException, int i) {
+    public ErrorResult onLoadError(MediaChunk mediaChunk, long j, long loadDurationMs, IOException iOException, int i) {
         ErrorResult loadErrorAction;
         ChunkHolder chunkHolder = (ChunkHolder) mediaChunk;
         dash.DashMediaSource dashMediaSource = (dash.DashMediaSource) this.target;
         Uri uri = chunkHolder.loadInfo.uri;
-        NoTrackHolder noTrackHolder2 = new NoTrackHolder(j2);
+        NoTrackHolder noTrackHolder2 = new NoTrackHolder(loadDurationMs);
         int i3 = chunkHolder.trackType;
         dashMediaSource.loadErrorPolicy.getClass();
         long retryDelayMs = -9223372036854775807L;
@@ -586,17 +586,17 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     @Override
-    public void notifyLoadEvent(MediaChunk mediaChunk, long j, long j2, int retryCount) {
+    public void notifyLoadEvent(MediaChunk mediaChunk, long j, long loadDurationMs, int retryCount) {
         NoTrackHolder noTrackHolder;
         ChunkHolder chunkHolder = (ChunkHolder) mediaChunk;
         dash.DashMediaSource dashMediaSource = (dash.DashMediaSource) this.target;
-        // When retryCount is 0 the event is built from the DataSpec; otherwise it is built from j2.
+        // When retryCount is 0 the event is built from the DataSpec; otherwise it is built from loadDurationMs.
         if (retryCount == 0) {
             DataSpec dataSpec = chunkHolder.dataSpec;
             noTrackHolder = new NoTrackHolder(dataSpec);
         } else {
             Uri uri = chunkHolder.loadInfo.uri;
-            noTrackHolder = new NoTrackHolder(j2);
+            noTrackHolder = new NoTrackHolder(loadDurationMs);
         }
         dashMediaSource.eventDispatcher.loadStarted(noTrackHolder, chunkHolder.trackType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, retryCount);
     }
@@ -641,26 +641,26 @@ public final class TaggedAdapter implements DefaultHolder, provider.ProviderFact
     }
 
     /**
-     * sessionStart is always moved to j. A session starts when expiry is found now or the flag was
+     * sessionStart is always moved to timestampMs. A session starts when expiry is found now or the flag was
      * already set, and startSession clears it again.
      */
-    public void onAppForeground(long j) {
+    public void onAppForeground(long timestampMs) {
         SessionHolder sessionHolder = (SessionHolder) this.target;
         sessionHolder.prepare();
         sessionHolder.assertReady();
         SessionManager sessionManager = (SessionManager) sessionHolder.manager;
         SessionState sessionState = sessionManager.state;
         SessionManager.requireState(sessionState);
-        if (sessionState.isExpired(j)) {
+        if (sessionState.isExpired(timestampMs)) {
             SessionManager.requireState(sessionState);
             sessionState.flag.set(true);
             // Storage is flushed only after an expired session is found.
             sessionManager.getStorage().flush();
         }
         SessionManager.requireState(sessionState);
-        sessionState.sessionStart.set(j);
+        sessionState.sessionStart.set(timestampMs);
         if (sessionState.flag.get()) {
-            startSession(j);
+            startSession(timestampMs);
         }
     }
 }
