@@ -13,7 +13,7 @@ public class UtcTimingParser implements ResponseParser {
         try {
             return OffsetDateTime.parse(body.trim()).toInstant().toEpochMilli();
         } catch (DateTimeParseException e) {
-            throw ParserException.b("Invalid ISO 8601 time: " + body, e);
+            throw ParserException.malformed("Invalid ISO 8601 time: " + body, e);
         }
     }
 }

@@ -8,7 +8,7 @@ public class ParserException extends IOException {
         super(message, cause);
     }
 
-    public static ParserException b(String message, Throwable cause) {
+    public static ParserException malformed(String message, Throwable cause) {
         return new ParserException(message, cause);
     }
 }

@@ -11,7 +11,7 @@ class RangeInfo(val startTimeMs: Long) {
 
         /** "npt=10.5-20" starts at 10500 ms; "npt=now-" at 0. */
         fun parse(value: String): RangeInfo {
-            val start = (NPT.matchEntire(value.trim()) ?: throw ParserException.b("Invalid Range $value", null)).groupValues[1]
+            val start = (NPT.matchEntire(value.trim()) ?: throw ParserException.malformed("Invalid Range $value", null)).groupValues[1]
             return RangeInfo(if (start == "now") 0 else (start.toDouble() * 1000).toLong())
         }
     }

@@ -12,13 +12,13 @@ object RtpInfoParser {
     fun parse(sessionUri: Uri, value: String): FixedList<TrackTiming> = FixedList.copyOf(value.split(",").map { entry ->
         val fields = entry.split(";").associate { field ->
             val parts = field.trim().split("=", limit = 2)
-            if (parts.size != 2) throw ParserException.b("Invalid RTP-Info $value", null)
+            if (parts.size != 2) throw ParserException.malformed("Invalid RTP-Info $value", null)
             parts[0] to parts[1]
         }
         val url = fields["url"]
         val seq = fields["seq"]?.toIntOrNull()
         val rtpTime = fields["rtptime"]?.toLongOrNull()
-        if (url == null || (seq == null && rtpTime == null)) throw ParserException.b("Invalid RTP-Info $value", null)
+        if (url == null || (seq == null && rtpTime == null)) throw ParserException.malformed("Invalid RTP-Info $value", null)
         val uri = if (url.contains("://")) Uri.parse(url) else sessionUri.buildUpon().appendEncodedPath(url).build()
         TrackTiming(uri, seq ?: -1, rtpTime ?: -1)
     })

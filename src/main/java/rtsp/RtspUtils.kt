@@ -49,7 +49,7 @@ object RtspUtils {
         return when {
             scheme.equals("Basic", true) -> AuthInfo(1, realm.orEmpty(), "", null)
             scheme.equals("Digest", true) && realm != null && nonce != null -> AuthInfo(2, realm, nonce, params["opaque"])
-            else -> throw ParserException.b("Invalid WWW-Authenticate header $value", null)
+            else -> throw ParserException.malformed("Invalid WWW-Authenticate header $value", null)
         }
     }
 
@@ -60,7 +60,7 @@ object RtspUtils {
     /** "12345678;timeout=60" gives id "12345678" and 60000 ms; without a timeout, 60000 ms. */
     fun parseSessionHeader(value: String): SessionInfo {
         val match = SESSION.matchEntire(value.trim())
-            ?: throw ParserException.b("Invalid Session header $value", null)
+            ?: throw ParserException.malformed("Invalid Session header $value", null)
         val timeout = match.groupValues[2]
         return SessionInfo(match.groupValues[1], if (timeout.isEmpty()) 60_000L else timeout.toLong() * 1000)
     }

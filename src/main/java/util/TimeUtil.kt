@@ -24,6 +24,6 @@ object TimeUtil {
             (if (it is LocalDateTime) it.atOffset(ZoneOffset.UTC) else it as OffsetDateTime).toInstant().toEpochMilli()
         }
     } catch (e: DateTimeParseException) {
-        throw ParserException.b("Invalid date/time format: $value", e)
+        throw ParserException.malformed("Invalid date/time format: $value", e)
     }
 }

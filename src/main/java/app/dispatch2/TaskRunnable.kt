@@ -634,7 +634,7 @@ class TaskRunnable(
                         } else if (client.credentials != null && !client.authAttempted) {
                             val values = headers.headerMap.get(RtspHeaders.canonicalName("WWW-Authenticate"))
                             if (values.isEmpty()) {
-                                throw ParserException.b(
+                                throw ParserException.malformed(
                                     "Missing WWW-Authenticate header in a 401 response.",
                                     null,
                                 )
@@ -730,7 +730,7 @@ class TaskRunnable(
                                 // state 1 and takes its id and timeout from the Session header
                                 // before continueSetup.
                                 if (sessionHeader == null || transportHeader == null) {
-                                    throw ParserException.b(
+                                    throw ParserException.malformed(
                                         "Missing mandatory session or transport header",
                                         null,
                                     )
