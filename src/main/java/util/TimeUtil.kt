@@ -11,8 +11,6 @@ object TimeUtil {
     /** Marks a time that is not set; conversions keep it as it is. */
     private const val TIME_UNSET = -9223372036854775807L
 
-    const val DEFAULT_TEXT = ""
-
     @JvmStatic
     fun msToUs(ms: Long): Long = if (ms == TIME_UNSET) ms else ms * 1000
 

@@ -153,8 +153,6 @@ import text.TextCase;
 
 import tracking.Tracker;
 
-import util.TimeUtil;
-
 /**
  * One adapter that implements many callback interfaces. Each entry point casts target to the type
  * its role needs, so it only works on an instance built for that role. Calling a method meant for
@@ -782,10 +780,10 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
      */
     @Override
     public Object adapt(Call arg2) {
-        CallFuture callAdapter = new CallFuture(((QueuedCall) arg2));
+        CallFuture future = new CallFuture(((QueuedCall) arg2));
         QueuedCall call = (QueuedCall) arg2;
-        call.enqueue(new CallbackWrapper(callAdapter, 5));
-        return callAdapter;
+        call.enqueue(new CallbackWrapper(future, 5));
+        return future;
     }
 
     /**
@@ -936,27 +934,27 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
      */
     public void addHeader(String name, String value){
         MultiStore store = (MultiStore) this.target;
-        String s = TextCase.normalize(name.trim());
-        String s1 = value.trim();
-        Checks.checkEntry(s, s1);
-        ValueBagMap values = (ValueBagMap) store.values;
+        String key = TextCase.normalize(name.trim());
+        String trimmedValue = value.trim();
+        Checks.checkEntry(key, trimmedValue);
+        ValueBagMap values = store.values;
         if (values == null){
         values = ValueBagMap.create();
         store.values = values;
         }
-        ValueBag bag = (ValueBag)values.get(s);
+        ValueBag bag = values.get(key);
         // Bags are created lazily, presized to 4.
         if (bag == null){
         Checks.checkNonNegative(4, "expectedSize");
         bag = new ValueBagImpl(4);
-        values = (ValueBagMap) store.values;
+        values = store.values;
         if (values == null){
             values = ValueBagMap.create();
             store.values = values;
         }
-        values.put(s, bag);
+        values.put(key, bag);
         }
-        bag.add(s1);
+        bag.add(trimmedValue);
         return;
     }
 
@@ -967,7 +965,6 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
     public void parseHeaders(List headers){
         for (int i = 0; i < headers.size(); i++) {
             String header = (String) headers.get(i);
-            String defaultText = TimeUtil.DEFAULT_TEXT;
             // split into name and value at the first colon
             String[] parts = header.split(":\\s?", 2);
             if (parts.length == 2) {
@@ -980,8 +977,8 @@ public final class DispatchAdapter implements SessionListener, EventHandler, Lis
     public Object get() {
         switch(this.kind){
         default:
-            ConfigSource b = (ConfigSource)((ServiceHolder)this.target).value;
-            return new ConfigService(b);
+            ConfigSource source = (ConfigSource)((ServiceHolder)this.target).value;
+            return new ConfigService(source);
         // Kind 7 resolves audio settings. Every other kind wraps the config source from its
         // holder.
         case 7:
