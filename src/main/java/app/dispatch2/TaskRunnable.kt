@@ -182,10 +182,10 @@ class TaskRunnable(
             7 -> {
                 val eventName = target as String?
                 val parameters = argument as Bundle?
-                val exceptionType = CodelessEvents::class.java
+                val shieldedClass = CodelessEvents::class.java
                 // The work is skipped once this class is listed in crashingClasses, and any
                 // throwable is passed to handleThrowable with the class.
-                if (!CrashShield.crashingClasses.contains(exceptionType)) {
+                if (!CrashShield.crashingClasses.contains(shieldedClass)) {
                     try {
                         val context = SdkConfig.applicationContext()
                         EventLogger(
@@ -193,29 +193,29 @@ class TaskRunnable(
                             null,
                         ).logEvent(eventName, parameters)
                     } catch (t: Throwable) {
-                        CrashShield.handleThrowable(t, exceptionType)
+                        CrashShield.handleThrowable(t, shieldedClass)
                     }
                 }
             }
             8 -> {
-                val manager = target as ViewTreeIndexer
+                val indexer = target as ViewTreeIndexer
                 val task = argument as IndexingTask
                 if (!CrashShield.crashingClasses.contains(ViewTreeIndexer::class.java)) {
                     try {
                         // The inner catch logs any Exception. The outer catch receives only other
                         // Throwables, such as Errors, and anything thrown while logging.
                         try {
-                            val timer = manager.timer
+                            val timer = indexer.timer
                             // The old timer is cancelled so only one repeating indexing task runs.
                             // Clearing lastDigest makes the next checksum in opcode 9 differ, so
                             // the first request after rescheduling is always sent.
                             timer?.cancel()
-                            manager.lastDigest = null
+                            indexer.lastDigest = null
                             val newTimer = Timer()
                             // The task runs at once (delay 0) and then every 1000 ms at a fixed
                             // rate.
                             newTimer.scheduleAtFixedRate(task, 0, ONE_SECOND_MS)
-                            manager.timer = newTimer
+                            indexer.timer = newTimer
                         } catch (e: Exception) {
                             Log.e(ViewTreeIndexer.TAG, "Error scheduling indexing job", e)
                         }
@@ -226,7 +226,7 @@ class TaskRunnable(
             }
             9 -> {
                 val tree = target as String?
-                val manager = argument as ViewTreeIndexer
+                val indexer = argument as ViewTreeIndexer
                 if (!CrashShield.crashingClasses.contains(ViewTreeIndexer::class.java)) {
                     try {
                         // A null tree throws here, and the throwable goes to
@@ -255,13 +255,13 @@ class TaskRunnable(
                         val baseInfo = qd_2.b()
                         // A request goes out only when the checksum differs from lastDigest;
                         // lastDigest is not updated here.
-                        if (checksum == null || checksum != manager.lastDigest) {
+                        if (checksum == null || checksum != indexer.lastDigest) {
                             val request = nf_2.a(
                                 tree,
                                 baseInfo,
                                 SdkConfig.applicationId(),
                             )
-                            manager.sendRequest(request, checksum)
+                            indexer.sendRequest(request, checksum)
                         }
                     } catch (t: Throwable) {
                         CrashShield.handleThrowable(t, ViewTreeIndexer::class.java)
@@ -557,9 +557,9 @@ class TaskRunnable(
         // A first line that matches the response pattern is a reply to one of our requests;
         // anything else must be a request from the server.
         if (responsePattern.matcher(responseMessage[0]).matches()) {
-            val query = responsePattern.matcher(responseMessage[0])
-            Checks.checkArgument(query.matches())
-            val statusCode = query.group(1)!!.toInt()
+            val matcher = responsePattern.matcher(responseMessage[0])
+            Checks.checkArgument(matcher.matches())
+            val statusCode = matcher.group(1)!!.toInt()
             // A blank line separates headers from body, and index > 0 requires at least the first
             // line before it; with no blank line indexOf gives -1 and checkArgument fails. For
             // example, ["RTSP/1.0 200 OK", "CSeq: 3", "", "v=0"] gives index 2, headers ["CSeq:
@@ -710,12 +710,12 @@ class TaskRunnable(
                                     // example, a 60000 ms timeout gives 30000 ms. The scheduled
                                     // flag stops a second post of the same task.
                                     val delayMs = client.timeoutMs / 2L
-                                    val optionTracker = KeepAliveTask(client, delayMs)
-                                    client.keepAlive = optionTracker
-                                    if (!optionTracker.scheduled) {
-                                        optionTracker.scheduled = true
-                                        optionTracker.handler.postDelayed(
-                                            optionTracker,
+                                    val keepAliveTask = KeepAliveTask(client, delayMs)
+                                    client.keepAlive = keepAliveTask
+                                    if (!keepAliveTask.scheduled) {
+                                        keepAliveTask.scheduled = true
+                                        keepAliveTask.handler.postDelayed(
+                                            keepAliveTask,
                                             delayMs,
                                         )
                                     }
@@ -756,10 +756,10 @@ class TaskRunnable(
                 }
             }
         } else {
-            val query = RtspUtils.REQUEST_PATTERN.matcher(responseMessage[0])
-            Checks.checkArgument(query.matches())
-            RtspUtils.parseMethod(query.group(1)!!)
-            Uri.parse(query.group(2)!!)
+            val matcher = RtspUtils.REQUEST_PATTERN.matcher(responseMessage[0])
+            Checks.checkArgument(matcher.matches())
+            RtspUtils.parseMethod(matcher.group(1)!!)
+            Uri.parse(matcher.group(2)!!)
             val index = responseMessage.indexOf("")
             Checks.checkArgument(index > 0)
             val requestMessage = responseMessage.subList(1, index)
